@@ -46,10 +46,10 @@ public enum DataIntegrationGetDataType {
     END_LOCAL_FOR("18",2,getName31(),getName32(),getNullName(),"[\"endlocal\"]",true),
 
     /**
-     * Unlike END_COUNT_FOR, this expression does not multiply the year net by ["att"]. For
-     * example, end 1000, year debit 400 and year credit 100 give 700 whatever the direction.
+     * Like END_COUNT_FOR, the year net is multiplied by ["att"]. For example, end 1000, year debit
+     * 400, year credit 100 and att 1 give 700.
      */
-    BEGIN_LOCAL_FOR("19",2,getNullName(),getName33(),getName34(),"[\"endlocal\"]-([\"yeardebitlocal\"]-[\"yearcreditlocal\"])",true),
+    BEGIN_LOCAL_FOR("19",2,getNullName(),getName33(),getName34(),"[\"endlocal\"]-([\"yeardebitlocal\"]-[\"yearcreditlocal\"])*[\"att\"]",true),
 
     BEGIN_TY("20",1,getName35(),getName36(),getNullName(),"[\"beginqty\"]",false),
     /**

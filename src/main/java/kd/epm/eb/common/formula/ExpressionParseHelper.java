@@ -103,7 +103,8 @@ public class ExpressionParseHelper {
 				addItem(operators, operand, c);
 				lastItem = c;
 			} else if (c == ')'){
-				if(lastItem != null && !(lastItem instanceof Iexpression) && lastItem.equals(')'))
+				// A ')' must close an operand or another ')', so "(1+)" and "()" are rejected.
+				if(lastItem == null || (!(lastItem instanceof Iexpression) && !lastItem.equals(')')))
 					throw new Exception(ResManager.loadKDString("格式错误。", "ExpressionParseHelper_1", "epm-eb-common"));
 				addItem(operators, operand, c);
 				lastItem = c;
@@ -128,9 +129,9 @@ public class ExpressionParseHelper {
 						operand.add(variateExpression);
 						lastItem = variateExpression;
 					}else {
-						// A variable that has a referenced formula is spliced in textually and
-						// parsing restarts at index 0. The nested formula can itself be expanded
-						// again, and a formula that refers back to itself never stops.
+						// A variable that has a referenced formula is spliced in textually, in
+						// brackets, and parsing restarts at index 0. The nested formula can itself
+						// be expanded again, and a formula that refers back to itself never stops.
 						chars = toNewFormulaChars(refFormulaStr,chars,i);
 						// 重置i从头开始执行
 						i = -1;
@@ -164,8 +165,10 @@ public class ExpressionParseHelper {
 	 * @return
 	 */
 	private static char[] toNewFormulaChars(String refFormulaStr, char[] oldFormulaChars, int currentIndex) {
-		// The new length is the reference text plus the unconsumed tail. For a reference "1+2", a
-		// 10-character old text and i=4, the result is 3+5=8 characters.
+		// The reference text is bracketed so that it keeps its own precedence. The new length is
+		// the bracketed reference plus the unconsumed tail. For a reference "1+2", a 10-character
+		// old text and i=4, the result is 5+5=10 characters.
+		refFormulaStr = "(" + refFormulaStr + ")";
 		char[] newChars = new char[refFormulaStr.length() + oldFormulaChars.length-currentIndex -1];
 		for(int index =0;index<refFormulaStr.length();index++){
 			newChars[index] = refFormulaStr.charAt(index);
@@ -204,8 +207,8 @@ public class ExpressionParseHelper {
 				op = operators.pop();
 				if (isEnd(op))
 					break;
-				// Only '*' or '/' on the stack is popped before a new operator. Equal-precedence
-				// '+' and '-' are not popped, so 5-3-1 groups as 5-(3-1).
+				// An operator of higher or equal precedence on the stack is popped before a new
+				// operator, so operators group from the left: 5-3-1 groups as (5-3)-1.
 				if (comparePriority(op, item))
 					operand.push(op);
 				else
@@ -225,6 +228,8 @@ public class ExpressionParseHelper {
 	private static boolean comparePriority(Character c1, Character c2) {
 		boolean result = false;
 		if ((c1 == '*' || c1 == '/') && is4Opera(c2))
+			result = true;
+		else if ((c1 == '+' || c1 == '-') && (c2 == '+' || c2 == '-'))
 			result = true;
 		return result;
 	}

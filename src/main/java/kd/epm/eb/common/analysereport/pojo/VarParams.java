@@ -162,7 +162,7 @@ public class VarParams {
         // 切片
         varParams.setRptSectionIds(new HashSet<>(this.getRptSectionIds()));
 
-        // bizModelId is not copied and stays null on the result.
+        varParams.setBizModelId(this.getBizModelId());
         varParams.setWordFieldUrl(this.getWordFieldUrl());
 
         return varParams;

@@ -1,0 +1,17 @@
+package kd.epm.eb.common.formula;
+
+public class SubExpresstion implements Iexpression {
+
+    private final Iexpression left;
+    private final Iexpression right;
+
+    public SubExpresstion(Iexpression left, Iexpression right) {
+        this.left = left;
+        this.right = right;
+    }
+
+    @Override
+    public String toString() {
+        return "(" + left + "-" + right + ")";
+    }
+}
