@@ -518,8 +518,7 @@ public class F7TreeUtils {
             if (StringUtils.isEmpty(cacheKey)) {
                 return null;
             }
-            // Reads with get, not getBigObject, even though cacheObject writes with putBigObject.
-            return getObject(pageCache.get(cacheKey), stats);
+            return getObject(pageCache.getBigObject(cacheKey), stats);
         }
 
         /**
