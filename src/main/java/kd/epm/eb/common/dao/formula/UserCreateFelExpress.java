@@ -202,13 +202,10 @@ public class UserCreateFelExpress implements FelExpress{
                 member.setLength(0);
                 Set<String> members = new HashSet<>();
                 // 读取最多前几个字符，用于判断是否为 in(
+                // The end of the scope reads as a comma, so the last member ends there whole.
                 do{
                     member.append(temp);
-                    temp = this.scopeInfo.charAt(i++);
-                    if(i >= this.scopeInfo.length()){
-                        member.append(temp);
-                        break;
-                    }
+                    temp = i < this.scopeInfo.length() ? this.scopeInfo.charAt(i++) : ',';
                 }while(i < j && temp != ',');
                 // Handles in('a','b'). Each quoted member is added to the set; quotes are required
                 // at both ends, and any other character after a closing quote is an error.
@@ -255,9 +252,9 @@ public class UserCreateFelExpress implements FelExpress{
                     }
                 }else{
                     // Handles a single member, which runs up to the next comma.
-                    while(i < this.scopeInfo.length() && temp != ','){
+                    while(temp != ','){
                         member.append(temp);
-                        temp = this.scopeInfo.charAt(i++);
+                        temp = i < this.scopeInfo.length() ? this.scopeInfo.charAt(i++) : ',';
                     }
                     members.add(member.toString());
                 }
