@@ -16,3 +16,4 @@ create table t_eb_rulebatch (fid bigint not null primary key, fmodel bigint defa
 -- main and sub models (sonmodel/)
 
 -- dimension relations (dimension/dimensionrelation/)
+create table t_eb_dimensionrelation_v (fpkid bigint not null primary key, fentryid bigint default 0, fbasedataid bigint default 0);

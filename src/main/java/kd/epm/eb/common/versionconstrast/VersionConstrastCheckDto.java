@@ -1,0 +1,7 @@
+package kd.epm.eb.common.versionconstrast;
+
+/**
+ * Row and column configuration of a version comparison check.
+ */
+public class VersionConstrastCheckDto {
+}
