@@ -10,6 +10,14 @@ create table t_eb_rulebatch (fid bigint not null primary key, fmodel bigint defa
     fcreater bigint default 0, fcreatedate datetime, fmodifier bigint default 0, fmodifydate datetime, fruleview nvarchar(100));
 
 -- member permission records (permission/)
+-- main: one per user (or user group), model, control range (or business model), dimensions (short
+-- numbers joined by "!!") and permission group ('1' data, '2' manager)
+create table t_eb_membpermrecord (fid bigint not null primary key, fmodelid bigint default 0, fdimshortnums nvarchar(500),
+    fuid bigint default 0, fbizctrlrangeid bigint default 0, fpermgroup char(1), fmodifierid bigint default 0, fmodifytime datetime);
+-- detail: one per row (fseq) and dimension position (fmembseq) of a main record (fid); fmembtype 1 marks a custom
+-- property value instead of a member; fpermval holds the permission bits
+create table t_eb_membpermrecorddetail (fentryid bigint not null primary key, fid bigint default 0, fseq int default 0,
+    fmembseq int default 0, fmemberid bigint default 0, fviewid bigint, fmembtype bit default 0 not null, fpermval int default 0);
 
 -- report processes (reportprocess/)
 

@@ -1,0 +1,20 @@
+package kd.epm.eb.common.permission.pojo;
+
+/**
+ * A question to put to the user before a permission save goes on, and the callback key of the
+ * answer.
+ */
+public class ShowConfirmInfo {
+
+    private String message;
+
+    private String callBackKey;
+
+    public void setMessage(String message) {
+        this.message = message;
+    }
+
+    public void setCallBackKey(String callBackKey) {
+        this.callBackKey = callBackKey;
+    }
+}
