@@ -1,14 +1,23 @@
 package kd.epm.eb.common;
 
+import java.net.InetAddress;
+import java.nio.charset.StandardCharsets;
+import java.security.SecureRandom;
+import java.util.Base64;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.GCMParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
 
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.entity.DynamicObjectCollection;
 import kd.bos.servicehelper.BusinessDataServiceHelper;
 import kd.bos.servicehelper.operation.SaveServiceHelper;
 import kd.epm.eb.common.enums.SysDimensionEnum;
+import kd.epm.eb.common.utils.EncryptUtils;
 
 /**
  * Test data: a budget model saved through the entity store's own calls. standard() gives a model with
@@ -144,5 +153,53 @@ public final class ModelFixture {
     /** A model parameter, as the parameter module keeps it. */
     public void param(String paramNumber, String value) {
         save("epbs_paramsetting", "model", model, "number", paramNumber, "value", value);
+    }
+
+    /** A cell of the standard model's cube: the entity and account, with M01, V1, Budget, EntityInput and Money. */
+    public static Map<String, String> cell(String entity, String account) {
+        Map<String, String> cell = new HashMap<>();
+        String[] pairs = {"Entity", entity, "Account", account, "BudgetPeriod", "M01", "Version", "V1", "DataType", "Budget",
+                "AuditTrail", "EntityInput", "Metric", "Money"};
+        for (int i = 0; i < pairs.length; i += 2) {
+            cell.put(pairs[i], pairs[i + 1]);
+        }
+        return cell;
+    }
+
+    /**
+     * The model's OLAP data source (epbs_datasource) on this machine at the port (each port its own
+     * in-memory OLAP server), made in the account, with user "olap" and password "secret" encrypted.
+     */
+    public DynamicObject dataSource(String port, String accountId) {
+        DynamicObject dataSource = save("epbs_datasource", "number", "DS-" + number, "name", "DS " + number,
+                "serveraddress", InetAddress.getLoopbackAddress().getHostAddress(), "port", port,
+                "username", encrypt("olap"), "password", encrypt("secret"), "accountid", accountId);
+        model.set("datasource", dataSource);
+        SaveServiceHelper.save(model);
+        return dataSource;
+    }
+
+    /** Encrypts as the data sources store secrets, under the key of the setting, which a test run sets to a random key. */
+    public static synchronized String encrypt(String text) {
+        SecureRandom random = new SecureRandom();
+        if (System.getProperty(EncryptUtils.AES_KEY_SETTING) == null) {
+            byte[] key = new byte[16];
+            random.nextBytes(key);
+            System.setProperty(EncryptUtils.AES_KEY_SETTING, Base64.getEncoder().encodeToString(key));
+        }
+        try {
+            byte[] iv = new byte[12];
+            random.nextBytes(iv);
+            Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding");
+            cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(Base64.getDecoder().decode(System.getProperty(EncryptUtils.AES_KEY_SETTING)), "AES"),
+                    new GCMParameterSpec(128, iv));
+            byte[] sealed = cipher.doFinal(text.getBytes(StandardCharsets.UTF_8));
+            byte[] stored = new byte[iv.length + sealed.length];
+            System.arraycopy(iv, 0, stored, 0, iv.length);
+            System.arraycopy(sealed, 0, stored, iv.length, sealed.length);
+            return Base64.getEncoder().encodeToString(stored);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 }

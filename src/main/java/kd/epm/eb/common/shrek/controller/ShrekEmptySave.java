@@ -1,0 +1,7 @@
+package kd.epm.eb.common.shrek.controller;
+
+/**
+ * The saver for nothing to save: no model or no dimension.
+ */
+public class ShrekEmptySave implements IShrekSave {
+}
