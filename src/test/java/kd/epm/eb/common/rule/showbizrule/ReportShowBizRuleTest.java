@@ -73,7 +73,7 @@ class ReportShowBizRuleTest {
         rule.setLeftMember(left);
         rule.setRightMembers(Collections.singletonList(right));
         rule.setFunction(Arrays.asList(new RuleFunction(), new RuleFunction()));
-        rule.setAnalysisContext(new AnalysisContext());
+        rule.setAnalysisContext(new AnalysisContext("7"));
         rule.setBeforeReportShowBizRuleBo(before);
         rule.getFuncValueMap().put("f1", "3");
 
