@@ -14,5 +14,6 @@ create table t_eb_rulebatch (fid bigint not null primary key, fmodel bigint defa
 -- report processes (reportprocess/)
 
 -- main and sub models (sonmodel/)
+create table t_eb_bizruleset (fid bigint not null primary key, fmodel bigint default 0, fnumber nvarchar(100));
 
 -- dimension relations (dimension/dimensionrelation/)

@@ -100,11 +100,6 @@ public class CentraliTransUtils {
                 }else{
                     newcontrol.add(pair); //添加原有的控制配置
                 }
-                // Breaking here drops the groups not yet visited from newcontrol, so they are lost
-                // from controls.
-                if(entityMember.isEmpty()){
-                    break;//没有 剩下的了，可以退出了
-                }
             }
             if(!entityMember.isEmpty()){
                 ArrayList<Set<String>> es = new ArrayList<>(16);

@@ -1000,11 +1000,9 @@ public class BgmdMainSubControlHelper {
                     for(String _field : _fields){
                         if(IMPORT_CONTROL_FIELDS.contains(_field)){
                             if("currency".equals(_field)){
-                                // The leading comma produces an empty element when fields are
-                                // split below.
-                                fieldSet.add(",currency.number");
+                                fieldSet.add("currency.number");
                             }else if("parent".equals(_field)){
-                                fieldSet.add(",parent.number");
+                                fieldSet.add("parent.number");
                             }else if("propertyvalue".equals(_field)){
                                 hasProperty = true;
                             }else {
