@@ -22,6 +22,7 @@ create table t_eb_membpermrecorddetail (fentryid bigint not null primary key, fi
 -- report processes (reportprocess/)
 
 -- main and sub models (sonmodel/)
+create table t_eb_bizruleset (fid bigint not null primary key, fmodel bigint default 0, fnumber nvarchar(100));
 
 -- dimension relations (dimension/dimensionrelation/)
 create table t_eb_dimensionrelation_v (fpkid bigint not null primary key, fentryid bigint default 0, fbasedataid bigint default 0);
