@@ -11,7 +11,11 @@ create table t_eb_rulebatch (fid bigint not null primary key, fmodel bigint defa
 
 -- member permission records (permission/)
 
--- report processes (reportprocess/)
+-- report processes (reportprocess/): the table behind the entity eb_reportprocess; fperiod is the
+-- budget period (year) member, fentityview the view of the entity member, fstatus a BgTaskStateEnum number
+create table t_eb_reportprocess (fid bigint not null primary key, fmodel bigint default 0, ftemplate bigint default 0,
+    fentity bigint default 0, fperiod bigint default 0, fversion bigint default 0, fdatatype bigint default 0,
+    fentityview bigint default 0, fstatus nvarchar(10), fapprovebill bigint default 0, fsubmitentity bigint default 0);
 
 -- main and sub models (sonmodel/)
 
