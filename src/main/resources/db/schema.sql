@@ -19,7 +19,11 @@ create table t_eb_membpermrecord (fid bigint not null primary key, fmodelid bigi
 create table t_eb_membpermrecorddetail (fentryid bigint not null primary key, fid bigint default 0, fseq int default 0,
     fmembseq int default 0, fmemberid bigint default 0, fviewid bigint, fmembtype bit default 0 not null, fpermval int default 0);
 
--- report processes (reportprocess/)
+-- report processes (reportprocess/): the table behind the entity eb_reportprocess; fperiod is the
+-- budget period (year) member, fentityview the view of the entity member, fstatus a BgTaskStateEnum number
+create table t_eb_reportprocess (fid bigint not null primary key, fmodel bigint default 0, ftemplate bigint default 0,
+    fentity bigint default 0, fperiod bigint default 0, fversion bigint default 0, fdatatype bigint default 0,
+    fentityview bigint default 0, fstatus nvarchar(10), fapprovebill bigint default 0, fsubmitentity bigint default 0);
 
 -- main and sub models (sonmodel/)
 create table t_eb_bizruleset (fid bigint not null primary key, fmodel bigint default 0, fnumber nvarchar(100));
