@@ -1,5 +1,7 @@
 package kd.epm.eb.common.permission;
 
+import java.util.Collection;
+
 import kd.epm.eb.common.permission.enums.PermGroupEnum;
 
 /**
@@ -30,6 +32,10 @@ public class MainRecordSqlBuilder extends AbstructPermRecordSqlBuilder {
 
     public void setUidFilter(Long uid) {
         this.addFilter("fuid", uid);
+    }
+
+    public void setUidsFilter(Collection<Long> uids) {
+        this.addFilter("fuid", uids);
     }
 
     public void setPermGroupFilter(PermGroupEnum permGroup) {

@@ -1,12 +1,16 @@
 package kd.epm.eb.common.utils;
 
+import java.util.HashSet;
+import java.util.Set;
+
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.orm.query.QFilter;
 import kd.bos.servicehelper.QueryServiceHelper;
 import kd.epm.eb.common.enums.ApplicationTypeEnum;
 
 /**
- * Budget models (epm_model).
+ * Budget models (epm_model), and the users of each (epm_modelperm: model, user, isadmin), of whom
+ * the administrators have every permission on the model.
  */
 public class ModelServiceHelper {
 
@@ -25,5 +29,27 @@ public class ModelServiceHelper {
             }
         }
         return null;
+    }
+
+    public static boolean isUserHasRootPermByModel(Long userId, Long modelId) {
+        QFilter filter = new QFilter("model", "=", modelId).and("user", "=", userId).and("isadmin", "=", true);
+        return QueryServiceHelper.queryOne("epm_modelperm", "id", filter.toArray()) != null;
+    }
+
+    /**
+     * The models of the application that the user is a user of; uncached, EpmThreadLocalUtils keeps
+     * the answer for the thread.
+     */
+    public static Set<Long> $getLimitedModelListByUser(ApplicationTypeEnum application, Long userId) {
+        Set<Long> userModelIds = new HashSet<>(16);
+        QueryServiceHelper.query("epm_modelperm", "model", new QFilter("user", "=", userId).toArray())
+                .forEach(row -> userModelIds.add(row.getLong("model")));
+        if (application == null) {
+            return userModelIds;
+        }
+        Set<Long> modelIds = new HashSet<>(16);
+        QFilter filter = new QFilter("id", "in", userModelIds).and("reporttype", "=", application.getIndex());
+        QueryServiceHelper.query("epm_model", "id", filter.toArray()).forEach(row -> modelIds.add(row.getLong("id")));
+        return modelIds;
     }
 }

@@ -11,7 +11,9 @@ import kd.bos.servicehelper.QueryServiceHelper;
 import kd.epm.eb.common.permission.pojo.UserInfo;
 
 /**
- * The platform's users (bos_user), and the user of the current request.
+ * The platform's users (bos_user), their user groups (epm_usergroup_user_inh: user, usergroup, a
+ * row for each group the user is in, directly or through a parent group), and the user of the
+ * current request.
  */
 public class UserUtils {
 
@@ -37,6 +39,17 @@ public class UserUtils {
         List<UserInfo> users = new ArrayList<>();
         QueryServiceHelper.query("bos_user", USER_FIELDS, filter.toArray()).forEach(user -> users.add(toUserInfo(user)));
         return users;
+    }
+
+    /**
+     * The user and every user group he is in: the ids that permissions given to him reach him by.
+     */
+    public static List<Long> getAllRefUserGroupIds(Long userId) {
+        List<Long> refIds = new ArrayList<>();
+        refIds.add(userId);
+        QueryServiceHelper.query("epm_usergroup_user_inh", "usergroup", new QFilter("user", "=", userId).toArray())
+                .forEach(row -> refIds.add(row.getLong("usergroup")));
+        return refIds;
     }
 
     private static UserInfo toUserInfo(DynamicObject user) {

@@ -446,7 +446,8 @@ public class DimMemberPermHandler {
                     }
                     if (member == null) {
                         throw new KDBizException(ResManager.loadResFormat("获取维度成员失败：%1-%2",
-                                "DimMemberPermHandler_1", "epm-eb-common", dimNum, mItem.getMemberId()));
+                                "DimMemberPermHandler_1", "epm-eb-common", dimNum,
+                                mItem.isNumberFirst() ? mItem.getMemberNum() : mItem.getMemberId()));
                     }
                     memberItemMap.put(dimNum, new PermMemberItem(true, member));
                 } else {

@@ -1,13 +1,10 @@
 package kd.epm.eb.common.permission.pojo;
 
-import java.util.HashSet;
-import java.util.List;
-import java.util.Set;
-
 import kd.epm.eb.common.cache.impl.Dimension;
 import kd.epm.eb.common.cache.impl.Member;
 import kd.epm.eb.common.enums.SysDimensionEnum;
-import kd.epm.eb.common.utils.DatasetServiceHelper;
+import kd.epm.eb.common.permission.IIgnoreMembCheck;
+import kd.epm.eb.common.permission.IgnoreMembCheck4Account;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -75,11 +72,10 @@ public class AccountMemberTree extends MemberTree {
 
                 // Only direct children are filtered; the kept children keep their own subtrees.
                 this.rootMember = rootMember.cloneNoChild();
-                List<Long> dataSetIds = DatasetServiceHelper.getInstance().getDataSetIdByBizModelId(bizModelId);
-                Set<Long> dataSetIdSet = new HashSet<>(dataSetIds);
+                IIgnoreMembCheck ignoreMembCheck = IgnoreMembCheck4Account.getInstance(bizModelId);
 
                 rootMember.getChildren().forEach(childMemb -> {
-                    if (dataSetIdSet.contains(childMemb.getDatasetId())) {
+                    if (!ignoreMembCheck.ignore(childMemb)) {
                         this.rootMember.addChild(childMemb);
                     }
                 });

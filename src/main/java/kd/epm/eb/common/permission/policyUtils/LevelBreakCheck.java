@@ -56,8 +56,8 @@ public class LevelBreakCheck implements IMembPermSaveCheck {
 
             for (DimMembPermDetailRecord[] rowRecord1 : noPermRecords) {
                 for (DimMembPermDetailRecord[] rowRecord2 : hasPermRecords) {
-                    // The level difference comes from the first dimension only, e.g. long numbers
-                    // of length 7 and 4 give 3.
+                    // The level difference comes from the first dimension whose members sit at
+                    // different depths, e.g. long numbers of length 7 and 4 give 3.
                     int levelSub = 0;
                     boolean breakLevel = true;
                     for (int i = 0; i < dimNums.size(); i++) {
@@ -82,7 +82,7 @@ public class LevelBreakCheck implements IMembPermSaveCheck {
                         }
                     }
                     // Skips pairs where the permitted row sits deeper than the unpermitted one, as
-                    // the first dimension's long numbers show.
+                    // that dimension's long numbers show.
                     if (levelSub < 0) continue;
                     if (breakLevel) {
                         // 断层检测成功
