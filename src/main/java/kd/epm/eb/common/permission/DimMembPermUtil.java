@@ -99,7 +99,7 @@ public class DimMembPermUtil {
             for (DynamicObject row : group.getDynamicObjectCollection("entryentity")) {
                 Dimension dimension = modelCacheHelper.getDimension(row.getLong("dimension_id"));
                 if (dimension != null) {
-                    dims.add(new BasedataPojo(dimension.getId(), dimension.getName(), dimension.getNumber()));
+                    dims.add(dimension);
                 }
             }
             List<String> dimNums = dims.stream().map(BasedataPojo::getNumber).collect(Collectors.toList());
