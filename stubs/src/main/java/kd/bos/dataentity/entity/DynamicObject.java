@@ -5,7 +5,6 @@
 package kd.bos.dataentity.entity;
 
 import java.io.Serializable;
-import java.math.BigDecimal;
 import java.util.Arrays;
 import java.util.Date;
 
@@ -97,11 +96,6 @@ public class DynamicObject implements Serializable {
             return ((Number) value).intValue() != 0;
         }
         return value != null && ("1".equals(value.toString()) || "true".equalsIgnoreCase(value.toString()));
-    }
-
-    public BigDecimal getBigDecimal(String name) {
-        Object value = get(name);
-        return value == null ? BigDecimal.ZERO : new BigDecimal(value.toString());
     }
 
     public Date getDate(String name) {
