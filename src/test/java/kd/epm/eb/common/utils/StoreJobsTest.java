@@ -15,8 +15,7 @@ import org.junit.jupiter.api.Test;
 
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.db.DB;
-import kd.bos.servicehelper.BusinessDataServiceHelper;
-import kd.bos.servicehelper.operation.SaveServiceHelper;
+import kd.epm.eb.common.ModelFixture;
 import kd.epm.eb.common.enums.RangeEnum;
 import kd.epm.eb.common.params.ParamServiceHelper;
 import kd.epm.eb.common.templateperm.EntityTypeEnum;
@@ -29,20 +28,11 @@ import kd.epm.eb.common.utils.viewgroup.ViewGroupServiceHelper;
 
 class StoreJobsTest {
 
-    private static DynamicObject save(String entity, Object... nameValues) {
-        DynamicObject object = BusinessDataServiceHelper.newDynamicObject(entity);
-        for (int i = 0; i < nameValues.length; i += 2) {
-            object.set((String) nameValues[i], nameValues[i + 1]);
-        }
-        SaveServiceHelper.save(object);
-        return object;
-    }
-
     @Test
     void templateNumbersByIdsAndByReportProcess() {
-        DynamicObject t1 = save("eb_templateentity", "number", "T-1");
-        DynamicObject t2 = save("eb_templateentity", "number", "T-2");
-        DynamicObject process = save("eb_reportprocess", "template", t2);
+        DynamicObject t1 = ModelFixture.save("eb_templateentity", "number", "T-1");
+        DynamicObject t2 = ModelFixture.save("eb_templateentity", "number", "T-2");
+        DynamicObject process = ModelFixture.save("eb_reportprocess", "template", t2);
         Map<Long, String> numbers = TemplateUtils.getTemplateNumber(Arrays.asList((Long) t1.getPkValue(), (Long) t2.getPkValue()));
         assertEquals("T-1", numbers.get((Long) t1.getPkValue()));
         assertEquals("T-2", TemplateUtils.getTemplateNumber((Long) t2.getPkValue()));
@@ -52,13 +42,13 @@ class StoreJobsTest {
 
     @Test
     void viewsOfViewGroups() {
-        DynamicObject dir = save("eb_dimensionview_group", "type", "2");
-        DynamicObject group = save("eb_dimensionview_group", "type", "1", "parent", dir);
-        DynamicObject sub = save("eb_dimensionview_group", "type", "2", "parent", group);
-        DynamicObject other = save("eb_dimensionview_group", "type", "1");
-        DynamicObject v1 = save("eb_dimensionview", "viewgroup", group);
-        DynamicObject v2 = save("eb_dimensionview", "viewgroup", sub);
-        DynamicObject v3 = save("eb_dimensionview", "viewgroup", other);
+        DynamicObject dir = ModelFixture.save("eb_dimensionview_group", "type", "2");
+        DynamicObject group = ModelFixture.save("eb_dimensionview_group", "type", "1", "parent", dir);
+        DynamicObject sub = ModelFixture.save("eb_dimensionview_group", "type", "2", "parent", group);
+        DynamicObject other = ModelFixture.save("eb_dimensionview_group", "type", "1");
+        DynamicObject v1 = ModelFixture.save("eb_dimensionview", "viewgroup", group);
+        DynamicObject v2 = ModelFixture.save("eb_dimensionview", "viewgroup", sub);
+        DynamicObject v3 = ModelFixture.save("eb_dimensionview", "viewgroup", other);
         ViewGroupServiceHelper helper = ViewGroupServiceHelper.getInstance();
         long groupId = (Long) group.getPkValue();
         assertEquals(new HashSet<>(Arrays.asList(v1.getPkValue(), v2.getPkValue())), helper.getAllViewByGroupId(Collections.singletonList(groupId)));
