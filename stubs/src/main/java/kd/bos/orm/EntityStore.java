@@ -273,7 +273,7 @@ public class EntityStore {
     }
 
     /** A value as a query gives it: a referenced object as its id, a multi-language text as its text. */
-    private static Object flat(Object value) {
+    public static Object flat(Object value) {
         Object plain = DynamicObject.idOf(value);
         return plain instanceof ILocaleString ? ((ILocaleString) plain).getLocaleValue() : plain;
     }

@@ -15,8 +15,7 @@ import java.util.List;
 import java.util.function.Function;
 import java.util.regex.Pattern;
 
-import kd.bos.dataentity.entity.DynamicObject;
-import kd.bos.dataentity.entity.ILocaleString;
+import kd.bos.orm.EntityStore;
 
 public class QFilter implements Serializable {
 
@@ -129,19 +128,13 @@ public class QFilter implements Serializable {
         return value == null || "".equals(text(value));
     }
 
-    /** A referenced object as its id, a multi-language text as its text. */
-    private static Object plain(Object value) {
-        Object plain = DynamicObject.idOf(value);
-        return plain instanceof ILocaleString ? ((ILocaleString) plain).getLocaleValue() : plain;
-    }
-
     private static String text(Object value) {
-        Object plain = plain(value);
+        Object plain = EntityStore.flat(value);
         return plain == null ? null : plain.toString();
     }
 
     private static BigDecimal number(Object value) {
-        Object plain = plain(value);
+        Object plain = EntityStore.flat(value);
         if (plain instanceof Number) {
             return new BigDecimal(plain.toString());
         }
@@ -163,8 +156,8 @@ public class QFilter implements Serializable {
     }
 
     private static boolean same(Object actual, Object expected) {
-        Object a = plain(actual);
-        Object b = plain(expected);
+        Object a = EntityStore.flat(actual);
+        Object b = EntityStore.flat(expected);
         if (a == null || b == null) {
             return a == b;
         }
@@ -177,8 +170,8 @@ public class QFilter implements Serializable {
 
     @SuppressWarnings({"unchecked", "rawtypes"})
     private static int order(Object actual, Object expected) {
-        Object a = plain(actual);
-        Object b = plain(expected);
+        Object a = EntityStore.flat(actual);
+        Object b = EntityStore.flat(expected);
         if (a == null || b == null) {
             return a == null ? -1 : 1;
         }
@@ -202,7 +195,7 @@ public class QFilter implements Serializable {
     @Override
     public String toString() {
         StringBuilder text = new StringBuilder("(").append(property).append(' ').append(cp).append(' ');
-        text.append(value != null && value.getClass().isArray() ? values().toString() : String.valueOf(plain(value)));
+        text.append(value != null && value.getClass().isArray() ? values().toString() : String.valueOf(EntityStore.flat(value)));
         for (Object[] nest : nests) {
             text.append(' ').append(nest[0]).append(' ').append(nest[1]);
         }
