@@ -68,6 +68,11 @@ class BasicJobsTest {
         assertTrue(GptCommonServerHelper.isEnd(result));
         assertEquals("42", GptCommonServerHelper.getLlmValue(result));
         assertFalse(GptCommonServerHelper.isEnd("not a map"));
+
+        result.put("data", "not json");
+        assertEquals(Collections.emptyMap(), GptCommonServerHelper.getDataMap(result));
+        assertEquals("", GptCommonServerHelper.getTaskId(result));
+        assertFalse(GptCommonServerHelper.isEnd(result));
     }
 
     @Test
@@ -131,12 +136,16 @@ class BasicJobsTest {
         param.addMember("m1", "B1", 1);
         param.addMember("m2", "A10", 2);
         param.addMember("m1", "A2", 3);
-        assertEquals(Tuple.create("m1", "B1;A2", 1), param.getDataByMember("m1"));
+        assertItems(param.getDataByMember("m1"), "m1", "B1;A2", 1);
         param.sort();
         assertEquals(Arrays.asList("A2", "A10", "B1"), param.getMemberPos());
-        assertEquals(Tuple.create("m2", "A10", 2), param.getDataByIdx(1));
-        assertEquals(Tuple.create("m1", "B1", 1), param.getDataByPos("B1"));
-        assertEquals(Tuple.create(null, null, null), param.getDataByIdx(3));
+        assertItems(param.getDataByIdx(1), "m2", "A10", 2);
+        assertItems(param.getDataByPos("B1"), "m1", "B1", 1);
+        assertItems(param.getDataByIdx(3), null, null, null);
+    }
+
+    private static void assertItems(Tuple<String, String, Object> tuple, String member, String pos, Object value) {
+        assertEquals(Arrays.asList(member, pos, value), Arrays.asList(tuple.getItem1(), tuple.getItem2(), tuple.getItem3()));
     }
 
     @Test

@@ -5,6 +5,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.Stack;
 
 import kd.bos.dataentity.resource.ResManager;
@@ -90,7 +91,7 @@ public class ExpressionParseHelper {
 			char c = chars[i];
 			//表达式，需要先正常入栈
 			if (c == '(') {
-				if(lastItem instanceof Iexpression)
+				if(lastItem instanceof Iexpression || Objects.equals(lastItem, ')'))
 					throw new Exception(ResManager.loadKDString("格式错误。", "ExpressionParseHelper_1", "epm-eb-common"));
 				addItem(operators, operand, c);
 				lastItem = c;
@@ -110,7 +111,7 @@ public class ExpressionParseHelper {
 				lastItem = c;
 			}else {
 				if (isNumber(i, chars)) {
-					if(lastItem instanceof Iexpression)
+					if(lastItem instanceof Iexpression || Objects.equals(lastItem, ')'))
 						throw new Exception(ResManager.loadKDString("格式错误。", "ExpressionParseHelper_1", "epm-eb-common"));
 					i = selectNumber(sb, i, chars);
 					NumberExpression numberExpression = new NumberExpression(new BigDecimal(sb.toString()));
@@ -118,7 +119,7 @@ public class ExpressionParseHelper {
 					lastItem = numberExpression;
 				} else if (isVar(i, chars)) {
 					i = selectVar(sb, i, chars);
-					if(lastItem instanceof Iexpression)
+					if(lastItem instanceof Iexpression || Objects.equals(lastItem, ')'))
 						throw new Exception(ResManager.loadKDString("格式错误。", "ExpressionParseHelper_1", "epm-eb-common"));
 					String varKey = sb.toString();
 					String refFormulaStr = refFormula.get(varKey);

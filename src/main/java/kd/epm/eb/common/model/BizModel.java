@@ -18,6 +18,14 @@ public class BizModel implements Serializable {
         this.model = model;
     }
 
+    public DynamicObject getModel() {
+        return model;
+    }
+
+    public DynamicObject getStartVersion() {
+        return startVersion;
+    }
+
     public void setStartVersion(DynamicObject startVersion) {
         this.startVersion = startVersion;
     }

@@ -25,7 +25,7 @@ class ExpressionParseHelperTest {
 
     @Test
     void refusesMalformedText() {
-        for (String text : new String[]{"1+*2", "(1+)", "()", "+1", "1+", "(1+2", "1+2)", "[\"a\"", "0", "1."}) {
+        for (String text : new String[]{"1+*2", "(1+)", "()", "+1", "1+", "(1+2", "1+2)", "[\"a\"", "0", "1.", "(1)2", "(1)(2)"}) {
             assertThrows(Exception.class, () -> ExpressionParseHelper.parse(text), text);
         }
     }

@@ -22,6 +22,7 @@ import kd.epm.eb.common.cache.IModelCacheHelper;
 import kd.epm.eb.common.cache.ModelCacheContext;
 import kd.epm.eb.common.olapdao.valueConverter.TypeDateValueConverter;
 import kd.epm.eb.common.pojo.MemberPojo;
+import kd.epm.eb.common.model.BizModel;
 import kd.epm.eb.common.utils.control.StartVersionServiceHelper;
 import kd.epm.eb.common.utils.controlParamsSetting.ControlParamsSettingUtil;
 
@@ -83,9 +84,10 @@ class ModelParamJobsTest {
         Map<String, Object> row = rows.stream().filter(r -> Long.valueOf(f.modelId).equals(r.get("model.id"))).findFirst().get();
         assertEquals("Ann", row.get("model.creator.name"));
         assertEquals(f.number, row.get("model.number"));
-        assertTrue(StartVersionServiceHelper.getBizModel(row) != null);
+        BizModel bizModel = StartVersionServiceHelper.getBizModel(row);
+        assertEquals(f.number, bizModel.getModel().getString("number"));
+        assertEquals(f.number, bizModel.getStartVersion().getString("model.number"));
         assertNull(StartVersionServiceHelper.getBizModel(Collections.singletonMap("model.id", 0L)));
-        assertEquals(f.number, StartVersionServiceHelper.getStartVersion(row).getString("model.number"));
     }
 
     @Test

@@ -121,21 +121,30 @@ class ApproveAdjustUtilsTest {
     @Test
     void parentEntityInApprovalWhenAnAncestorsBillIsInApproval() {
         IModelCacheHelper cache = ModelCacheContext.getOrCreate(f.modelId);
-        long viewId = cache.getDefaultViewIdOnDim("Entity");
-        DynamicObject view = BusinessDataServiceHelper.loadSingle(viewId, "eb_dimensionview");
-        view.set("viewgroup", ModelFixture.save("eb_dimensionview_group", "type", "1"));
-        SaveServiceHelper.save(view);
         FormView page = view("eb_report");
-        String[] keys = {"current_org", "CURRENT_PERIOD", "CURRENT_VERSION", "CURRENT_DATATYPE", "current_entity_view_id"};
-        Object[] values = {cache.getMember("Entity", viewId, "E21").getId(), year, version, dataType, viewId};
+        String[] keys = {"current_org", "CURRENT_PERIOD", "CURRENT_VERSION", "CURRENT_DATATYPE"};
+        Object[] values = {f.id("Entity", "E11"), year, version, dataType};
         for (int i = 0; i < keys.length; i++) {
             page.getPageCache().put(keys[i], String.valueOf(values[i]));
         }
+        // no view: the dimension's own tree
+        bill(f.id("Entity", "E1"), "B", "0", 1L);
+        assertTrue(utils.isParentEntityInApprove(page, t1, f.modelId));
+
+        // the entity view, in no group, then in a group
+        long viewId = cache.getDefaultViewIdOnDim("Entity");
+        long e21 = cache.getMember("Entity", viewId, "E21").getId();
+        page.getPageCache().put("current_org", String.valueOf(e21));
+        page.getPageCache().put("current_entity_view_id", String.valueOf(viewId));
         long e2 = cache.getMember("Entity", viewId, "E2").getId();
-        bill(cache.getMember("Entity", viewId, "E21").getId(), "B", "0", 1L);
+        bill(e21, "B", "0", 1L);
         bill(e2, "C", "0", 1L);
         assertFalse(utils.isParentEntityInApprove(page, t1, f.modelId));
         long centralBill = bill(e2, "E", "1", 1L);
+        assertTrue(utils.isParentEntityInApprove(page, t1, f.modelId));
+        DynamicObject view = BusinessDataServiceHelper.loadSingle(viewId, "eb_dimensionview");
+        view.set("viewgroup", ModelFixture.save("eb_dimensionview_group", "type", "1"));
+        SaveServiceHelper.save(view);
         assertTrue(utils.isParentEntityInApprove(page, t1, f.modelId));
         page.getFormShowParameter().setCustomParam("approveBill", String.valueOf(centralBill));
         assertFalse(utils.isParentEntityInApprove(page, t1, f.modelId));

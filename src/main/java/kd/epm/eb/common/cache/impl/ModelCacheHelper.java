@@ -18,7 +18,7 @@ import kd.epm.eb.common.cache.BusModel;
 import kd.epm.eb.common.cache.IModelCacheHelper;
 import kd.epm.eb.common.enums.RangeEnum;
 import kd.epm.eb.common.enums.SysDimensionEnum;
-import kd.epm.eb.common.utils.viewgroup.ViewGroupServiceHelper;
+import kd.epm.eb.common.utils.MemberServiceHelper;
 
 /**
  * A model's cache, read from the entity store when it is made: the model (epm_model), its dimensions
@@ -98,10 +98,7 @@ public class ModelCacheHelper implements IModelCacheHelper {
             long viewId = row.getLong("view_id");
             if (viewId != 0L) {
                 viewMap.put(dimension.getNumber(), viewId);
-                DynamicObject view = row.getDynamicObject("view");
-                viewGroupViewsMap.put(dimension.getNumber(), view != null && view.getDynamicObject("viewgroup") != null
-                        ? new ArrayList<>(ViewGroupServiceHelper.getInstance().getViewsByViewId(viewId))
-                        : new ArrayList<>(Collections.singletonList(viewId)));
+                viewGroupViewsMap.put(dimension.getNumber(), MemberServiceHelper.getViewGroupViewsByViewId(viewId));
             }
         }
         busModel.setDimensionList(dimensionList);

@@ -1,10 +1,9 @@
 package kd.epm.eb.common.ebcommon.common;
 
 import java.io.Serializable;
-import java.util.Arrays;
 
 /**
- * Three values kept together; two tuples are equal when their values are.
+ * Three values kept together.
  */
 public class Tuple<A, B, C> implements Serializable {
 
@@ -24,22 +23,15 @@ public class Tuple<A, B, C> implements Serializable {
         return new Tuple<>(item1, item2, item3);
     }
 
-    @Override
-    public boolean equals(Object other) {
-        if (!(other instanceof Tuple)) {
-            return false;
-        }
-        Tuple<?, ?, ?> tuple = (Tuple<?, ?, ?>) other;
-        return Arrays.equals(new Object[]{item1, item2, item3}, new Object[]{tuple.item1, tuple.item2, tuple.item3});
+    public A getItem1() {
+        return item1;
     }
 
-    @Override
-    public int hashCode() {
-        return Arrays.hashCode(new Object[]{item1, item2, item3});
+    public B getItem2() {
+        return item2;
     }
 
-    @Override
-    public String toString() {
-        return "(" + item1 + ", " + item2 + ", " + item3 + ")";
+    public C getItem3() {
+        return item3;
     }
 }

@@ -10,8 +10,16 @@ public class ShowConfirmInfo {
 
     private String callBackKey;
 
+    public String getMessage() {
+        return message;
+    }
+
     public void setMessage(String message) {
         this.message = message;
+    }
+
+    public String getCallBackKey() {
+        return callBackKey;
     }
 
     public void setCallBackKey(String callBackKey) {

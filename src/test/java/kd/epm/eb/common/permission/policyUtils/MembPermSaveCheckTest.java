@@ -23,6 +23,7 @@ import kd.epm.eb.common.permission.enums.DimMembPermType;
 import kd.epm.eb.common.permission.enums.PermGroupEnum;
 import kd.epm.eb.common.permission.pojo.DimMembPermRecord;
 import kd.epm.eb.common.permission.pojo.PermSaveArgs;
+import kd.epm.eb.common.permission.pojo.ShowConfirmInfo;
 
 class MembPermSaveCheckTest {
 
@@ -104,6 +105,9 @@ class MembPermSaveCheckTest {
         row(true, "E1", "A1");
         assertFalse(save(new Date(PermFixture.TIME.getTime() - 1000)));
         assertEquals(1, args.getConfirmMsg().size());
+        ShowConfirmInfo confirm = args.getConfirmMsg().get(0);
+        assertEquals("overwriteToSave_save", confirm.getCallBackKey());
+        assertTrue(confirm.getMessage().startsWith("“Ann”在“"), confirm.getMessage());
         assertTrue(args.isRollbackCondition());
         assertEquals(null, args.getToSavePermRecrod());
     }
