@@ -1,4 +1,4 @@
-// Stand-in for the host platform: runs a metadata command, a function or a query on a connection.
+// Stand-in for the host platform: runs a metadata command, a write, a function or a query on a connection.
 package kd.bos.olap.dataSources;
 
 import java.util.Iterator;
@@ -18,6 +18,10 @@ public class OlapCommand {
         this(connection, (Object) command);
     }
 
+    public OlapCommand(OlapConnection connection, SaveCommandInfo command) {
+        this(connection, (Object) command);
+    }
+
     public OlapCommand(OlapConnection connection, SelectCommandInfo command) {
         this(connection, (Object) command);
     }
@@ -28,7 +32,12 @@ public class OlapCommand {
     }
 
     public void executeNonQuery() {
-        connection.getServer().execute((MetadataCommandInfo) command);
+        if (command instanceof SaveCommandInfo) {
+            SaveCommandInfo save = (SaveCommandInfo) command;
+            connection.getServer().write(connection, save.getRows(), save.getValues(), save.isIncrement());
+        } else {
+            connection.getServer().execute((MetadataCommandInfo) command);
+        }
     }
 
     public PropertyBag executeFunction() {

@@ -14,6 +14,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
@@ -50,9 +51,17 @@ public final class OlapServer {
      * cell.
      */
     public static void enterData(OlapConnection connection, Map<String, String> members, Object value) {
-        OlapServer server = connection.getServer();
-        synchronized (server) {
-            Cube cube = server.getCube(connection.getCatalog());
+        connection.getServer().write(connection, Collections.singletonList(members), Collections.singletonList(value), false);
+    }
+
+    /**
+     * Writes the cells into the connection's cube (or its sandbox), once every row names a member of each
+     * dimension of the cube: each value replaces the cell's, or is added to it for an increment.
+     */
+    synchronized void write(OlapConnection connection, List<Map<String, String>> rows, List<Object> values, boolean increment) {
+        Cube cube = getCube(connection.getCatalog());
+        List<List<String>> keys = new ArrayList<>();
+        for (Map<String, String> members : rows) {
             if (members.size() != cube.dimensions.size()) {
                 throw new IllegalArgumentException("A cell of cube " + cube.name + " needs one member of each of " + cube.dimensions.keySet());
             }
@@ -64,11 +73,15 @@ public final class OlapServer {
                 }
                 key.add(number);
             });
-            Map<List<String>, Object> cells = server.cells(connection, cube);
+            keys.add(key);
+        }
+        Map<List<String>, Object> cells = cells(connection, cube);
+        for (int i = 0; i < keys.size(); i++) {
+            Object value = increment ? sum(cells.get(keys.get(i)), values.get(i)) : values.get(i);
             if (value == null) {
-                cells.remove(key);
+                cells.remove(keys.get(i));
             } else {
-                cells.put(key, value);
+                cells.put(keys.get(i), value);
             }
         }
     }
@@ -199,8 +212,7 @@ public final class OlapServer {
                 for (int index : selected) {
                     rowKey.add(key.get(index));
                 }
-                values.merge(rowKey, value, (a, b) -> a instanceof Number && b instanceof Number
-                        ? new BigDecimal(a.toString()).add(new BigDecimal(b.toString())) : a);
+                values.merge(rowKey, value, OlapServer::sum);
             }
         });
         List<Object[]> rows = new ArrayList<>();
@@ -213,6 +225,11 @@ public final class OlapServer {
             rows.add(row);
         });
         return rows;
+    }
+
+    /** Numbers add up; otherwise the first value stays, or the second when there is no first. */
+    private static Object sum(Object a, Object b) {
+        return a instanceof Number && b instanceof Number ? new BigDecimal(a.toString()).add(new BigDecimal(b.toString())) : a == null ? b : a;
     }
 
     private static int indexOf(Cube cube, List<String> dimensions, String dimension) {

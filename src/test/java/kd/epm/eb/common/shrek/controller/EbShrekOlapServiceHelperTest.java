@@ -10,6 +10,7 @@ import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
@@ -73,13 +74,35 @@ class EbShrekOlapServiceHelperTest {
         assertTrue(stats.toString().contains("olap-query"));
     }
 
+    private static String[] row(String entity) {
+        return new String[]{entity, "A1", "M01", "V1", "Budget", "EntityInput", "Money"};
+    }
+
     @Test
-    void saverOnlyForAModelWithDimensions() {
+    void saversReplaceOrAddCellValuesAndRefuseUnknownMembers() {
         Model model = model();
-        String[] dims = {"Entity", "Account"};
-        assertTrue(EbShrekOlapServiceHelper.saveData(null, dims, Collections.emptyMap()) instanceof ShrekEmptySave);
-        assertTrue(EbShrekOlapServiceHelper.saveDataByIncrement(model, new String[0], Collections.emptyMap()) instanceof ShrekEmptySave);
-        assertFalse(EbShrekOlapServiceHelper.saveData(model, dims, Collections.emptyMap()) instanceof ShrekEmptySave);
-        assertFalse(EbShrekOlapServiceHelper.saveDataByIncrement(model, dims, Collections.emptyMap()) instanceof ShrekEmptySave);
+        EbShrekOlapServiceHelper.createCube(model);
+        String[] dims = {"Entity", "Account", "BudgetPeriod", "Version", "DataType", "AuditTrail", "Metric"};
+        IShrekSave save = EbShrekOlapServiceHelper.saveData(model, dims, Collections.emptyMap());
+        save.write(row("E11"), 10);
+        save.write(row("E12"), 5);
+        save.flush();
+        IShrekSave add = EbShrekOlapServiceHelper.saveDataByIncrement(model, dims, Collections.emptyMap());
+        add.write(row("E11"), 2);
+        add.flush();
+        add.write(row("E99"), 1);
+        assertThrows(IllegalArgumentException.class, add::flush);
+        IShrekSave empty = EbShrekOlapServiceHelper.saveDataByIncrement(model, new String[0], Collections.emptyMap());
+        empty.write(row("E12"), 100);
+        empty.flush();
+
+        Map<Object, String> values = new HashMap<>();
+        try (ShrekOlapReader reader = EbShrekOlapServiceHelper.queryReader(model, new SelectCommandInfo("Entity"), null)) {
+            reader.forEachRemaining(r -> values.put(r[1], r[0].toString()));
+        }
+        Map<Object, String> expected = new HashMap<>();
+        expected.put("E11", "12");
+        expected.put("E12", "5");
+        assertEquals(expected, values);
     }
 }
