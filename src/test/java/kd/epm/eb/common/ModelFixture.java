@@ -14,6 +14,7 @@ import javax.crypto.spec.SecretKeySpec;
 
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.entity.DynamicObjectCollection;
+import kd.bos.olap.dataSources.OlapServer;
 import kd.bos.servicehelper.BusinessDataServiceHelper;
 import kd.bos.servicehelper.operation.SaveServiceHelper;
 import kd.epm.eb.common.enums.SysDimensionEnum;
@@ -168,11 +169,14 @@ public final class ModelFixture {
 
     /**
      * The model's OLAP data source (epbs_datasource) on this machine at the port (each port its own
-     * in-memory OLAP server), made in the account, with user "olap" and password "secret" encrypted.
+     * in-memory OLAP server, started here), made in the account, with user "olap" and password "secret"
+     * encrypted.
      */
     public DynamicObject dataSource(String port, String accountId) {
+        String host = InetAddress.getLoopbackAddress().getHostAddress();
+        OlapServer.start("http://" + host + ":" + port + "/bos-olap-webserver/services/httpolap", "olap", "secret");
         DynamicObject dataSource = save("epbs_datasource", "number", "DS-" + number, "name", "DS " + number,
-                "serveraddress", InetAddress.getLoopbackAddress().getHostAddress(), "port", port,
+                "serveraddress", host, "port", port,
                 "username", encrypt("olap"), "password", encrypt("secret"), "accountid", accountId);
         model.set("datasource", dataSource);
         SaveServiceHelper.save(model);

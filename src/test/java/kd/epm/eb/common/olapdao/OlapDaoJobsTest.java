@@ -80,8 +80,10 @@ class OlapDaoJobsTest {
         assertTrue(manager.tryOlapConnect(url, ds.getUsername(), ds.getPassword()));
         assertTrue(manager.tryOlapConnect(url, ds.getUsername(), ds.getPassword()));
         assertEquals(1, manager.getOlapConnectCount(url, ds.getUsername(), ds.getPassword()));
-        // credentials that are not stored encrypted cannot log in
+        // no login with credentials not stored encrypted, with a wrong password, or where no server runs
         assertFalse(manager.tryOlapConnect(url, "olap", "secret"));
+        assertFalse(manager.tryOlapConnect(url, ds.getUsername(), ModelFixture.encrypt("wrong")));
+        assertFalse(manager.tryOlapConnect("http://" + ds.getIp() + ":0/bos-olap-webserver/services/httpolap", ds.getUsername(), ds.getPassword()));
 
         OlapConnection byNumber = manager.getConnection(f.number, "olapTestCube");
         assertEquals(1, FunctionCommandInfo.getCubeCount(byNumber));
@@ -114,7 +116,8 @@ class OlapDaoJobsTest {
         }
         ConnectionManager manager = ConnectionManager.getInstance();
         String user = ModelFixture.encrypt("olap");
-        try (Closeable endpoint = OlapServer.startReadinessEndpoint(port, "olap", "secret")) {
+        OlapServer server = OlapServer.start("http://" + host + ":" + port + "/bos-olap-webserver/services/httpolap", "olap", "secret");
+        try (Closeable endpoint = server.startReadinessEndpoint(port)) {
             assertTrue(manager.tryOlapConnect(host, String.valueOf(port), user, ModelFixture.encrypt("secret")));
             assertFalse(manager.tryOlapConnect(host, String.valueOf(port), user, ModelFixture.encrypt("wrong")));
         }

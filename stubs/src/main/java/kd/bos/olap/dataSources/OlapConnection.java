@@ -1,7 +1,8 @@
 // Stand-in for the host platform: a connection to the OLAP server that the connection string's data
-// source names, working on the cube of its initial catalog. The server is the in-memory OlapServer of
-// that data source; no network is used. A sandbox, made before or after opening, keeps the cells that
-// the connection writes apart from the cube until it is closed.
+// source names, working on the cube of its initial catalog. The server is the in-memory OlapServer
+// started for that data source, which refuses other logins; no network is used. A sandbox, made
+// before or after opening, keeps the cells that the connection writes apart from the cube until it is
+// closed.
 package kd.bos.olap.dataSources;
 
 import java.io.Closeable;
@@ -35,10 +36,7 @@ public class OlapConnection {
 
     /** Logs in and checks that the initial catalog, when there is one, is a cube of the server. */
     public void Open() {
-        if (userName == null || userName.isEmpty() || password == null) {
-            throw new IllegalStateException("OLAP login failed: no user name or password");
-        }
-        OlapServer target = OlapServer.of(settings.get(OlapConnectionStringBuilder.DATA_SOURCE));
+        OlapServer target = OlapServer.login(settings.get(OlapConnectionStringBuilder.DATA_SOURCE), userName, password);
         String catalog = getCatalog();
         if (catalog != null) {
             target.getCube(catalog);

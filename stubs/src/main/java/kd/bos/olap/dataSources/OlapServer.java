@@ -1,7 +1,8 @@
-// Stand-in for the host platform: the OLAP server, in memory. One server a data source URL, shared by
-// every connection in the JVM, keeps cubes by name: their dimensions with member numbers, their cell
-// values by member numbers, and their lock rules. Tests enter cell values as the host's data entry
-// would (enterData), and start the HTTP readiness endpoint on a loopback port of their choice.
+// Stand-in for the host platform: the OLAP server, in memory. One server a data source URL, started
+// with the user and password it accepts and shared by every connection in the JVM, keeps cubes by
+// name: their dimensions with member numbers, their cell values by member numbers, and their lock
+// rules. Tests enter cell values as the host's data entry would (enterData), and start the server's
+// HTTP readiness endpoint on a loopback port of their choice.
 package kd.bos.olap.dataSources;
 
 import java.io.Closeable;
@@ -37,12 +38,26 @@ public final class OlapServer {
 
     private final Map<String, Cube> cubes = new LinkedHashMap<>();
     private final Map<String, Sandbox> persistentSandboxes = new HashMap<>();
+    private final String userName;
+    private final String password;
 
-    static OlapServer of(String dataSource) {
-        if (dataSource == null) {
-            throw new IllegalStateException("The OLAP connection string names no data source.");
+    private OlapServer(String userName, String password) {
+        this.userName = userName;
+        this.password = password;
+    }
+
+    /** Starts the server of the data source URL, accepting the user and password; a started server stays. */
+    public static OlapServer start(String dataSource, String userName, String password) {
+        return SERVERS.computeIfAbsent(dataSource, k -> new OlapServer(userName, password));
+    }
+
+    /** The server of the data source, if one is started there and accepts the user and password. */
+    static OlapServer login(String dataSource, String userName, String password) {
+        OlapServer server = dataSource == null ? null : SERVERS.get(dataSource);
+        if (server == null || !server.userName.equals(userName) || !server.password.equals(password)) {
+            throw new IllegalStateException("OLAP login refused at " + dataSource);
         }
-        return SERVERS.computeIfAbsent(dataSource, k -> new OlapServer());
+        return server;
     }
 
     /**
@@ -87,11 +102,11 @@ public final class OlapServer {
     }
 
     /**
-     * Starts the readiness endpoint on 127.0.0.1 at the port: a POST to
-     * /bos-olap-webserver/services/dbmanage/isReady with Basic authorization of the user and password
-     * is answered "true", any other request 401. Closing the handle stops it.
+     * Starts this server's readiness endpoint on 127.0.0.1 at the port: a POST to
+     * /bos-olap-webserver/services/dbmanage/isReady with Basic authorization of the server's user and
+     * password is answered "true", any other request 401. Closing the handle stops it.
      */
-    public static Closeable startReadinessEndpoint(int port, String userName, String password) throws IOException {
+    public Closeable startReadinessEndpoint(int port) throws IOException {
         String expected = "Basic " + Base64.getEncoder().encodeToString((userName + ":" + password).getBytes(StandardCharsets.UTF_8));
         HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/bos-olap-webserver/services/dbmanage/isReady", exchange -> {
