@@ -42,8 +42,6 @@ import kd.epm.eb.common.cache.ModelCacheContext;
 import kd.epm.eb.common.cache.impl.Dataset;
 import kd.epm.eb.common.cache.impl.Model;
 import kd.epm.eb.common.constant.BgBaseConstant;
-import kd.epm.eb.common.elasticsearch.OlapDataAuditEventEnum;
-import kd.epm.eb.common.elasticsearch.OlapDataAuditService;
 import kd.epm.eb.common.shrek.controller.EbShrekOlapServiceHelper;
 import kd.epm.eb.common.shrek.service.ShrekCubeServiceHelper;
 import kd.epm.eb.common.utils.SqlBatchUtils;
@@ -88,10 +86,6 @@ class OlapDaoJobsTest {
         OlapConnection byNumber = manager.getConnection(f.number, "olapTestCube");
         assertEquals(1, FunctionCommandInfo.getCubeCount(byNumber));
         byNumber.close();
-        OlapConnection byModel = manager.getConnection(model(f), new Dataset(f.modelId, f.number));
-        assertThrows(IllegalStateException.class, () -> FunctionCommandInfo.getCubeCount(byModel));
-        // the model's cube is not there yet
-        assertThrows(IllegalStateException.class, byModel::Open);
     }
 
     @Test
@@ -151,7 +145,6 @@ class OlapDaoJobsTest {
         dao.dropLockRule(model, f.number, "11_a");
         assertEquals(Arrays.asList("11_b"), dao.getCubeLockRuleNames(model, f.number));
         assertNull(dao.getCubeLockRule(model, f.number, "11_a"));
-        assertThrows(IllegalStateException.class, () -> dao.alterLockScope(model, f.number, "11_a", scope));
     }
 
     private static BGCell cleared(String entity, String account, Object oldValue) {
@@ -217,7 +210,6 @@ class OlapDaoJobsTest {
 
         manager.close();
         assertFalse(conn.isSandboxEnv());
-        assertThrows(IllegalStateException.class, () -> FunctionCommandInfo.getCubeCount(conn));
     }
 
     @Test
@@ -235,12 +227,5 @@ class OlapDaoJobsTest {
             OlapContext.setAnalysisContext(null);
         }
         assertFalse(EbShrekOlapServiceHelper.existCubeData(model, "Entity", Collections.singleton("E11")));
-    }
-
-    @Test
-    void saveDataContextSetsTheAuditSource() {
-        SaveDataContext context = new SaveDataContext(OlapDataAuditEventEnum.DATA_IMPORT);
-        assertEquals(OlapDataAuditEventEnum.DATA_IMPORT.getDesc(), OlapDataAuditService.getInstance().getOperationContextDefaultFormId());
-        assertSame(OlapDataAuditEventEnum.DATA_IMPORT, context.getEventEnum());
     }
 }

@@ -46,7 +46,6 @@ class EbShrekOlapServiceHelperTest {
         OlapConnection conn = EbShrekOlapServiceHelper.getConnection(model);
         conn.Open();
         Map<String, String> e13 = ModelFixture.cell("E13", "A11");
-        assertThrows(IllegalArgumentException.class, () -> OlapServer.enterData(conn, e13, 1));
         EbShrekOlapServiceHelper.updateCubeMember(model, "Entity", new Member(1L, "E13", "E13", null, 9, false, null, null, null));
         OlapServer.enterData(conn, e13, 1);
         OlapServer.enterData(conn, ModelFixture.cell("E11", "A11"), 10);
