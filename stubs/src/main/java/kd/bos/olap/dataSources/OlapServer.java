@@ -1,7 +1,8 @@
-// Stand-in for the host platform: the OLAP server, in memory. One server a data source URL, shared by
-// every connection in the JVM, keeps cubes by name: their dimensions with member numbers, their cell
-// values by member numbers, and their lock rules. Tests enter cell values as the host's data entry
-// would (enterData), and start the HTTP readiness endpoint on a loopback port of their choice.
+// Stand-in for the host platform: the OLAP server, in memory. One server a data source URL, started
+// with the user and password it accepts and shared by every connection in the JVM, keeps cubes by
+// name: their dimensions with member numbers, their cell values by member numbers, and their lock
+// rules. Tests enter cell values as the host's data entry would (enterData), and start the server's
+// HTTP readiness endpoint on a loopback port of their choice.
 package kd.bos.olap.dataSources;
 
 import java.io.Closeable;
@@ -14,6 +15,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
@@ -36,12 +38,26 @@ public final class OlapServer {
 
     private final Map<String, Cube> cubes = new LinkedHashMap<>();
     private final Map<String, Sandbox> persistentSandboxes = new HashMap<>();
+    private final String userName;
+    private final String password;
 
-    static OlapServer of(String dataSource) {
-        if (dataSource == null) {
-            throw new IllegalStateException("The OLAP connection string names no data source.");
+    private OlapServer(String userName, String password) {
+        this.userName = userName;
+        this.password = password;
+    }
+
+    /** Starts the server of the data source URL, accepting the user and password; a started server stays. */
+    public static OlapServer start(String dataSource, String userName, String password) {
+        return SERVERS.computeIfAbsent(dataSource, k -> new OlapServer(userName, password));
+    }
+
+    /** The server of the data source, if one is started there and accepts the user and password. */
+    static OlapServer login(String dataSource, String userName, String password) {
+        OlapServer server = dataSource == null ? null : SERVERS.get(dataSource);
+        if (server == null || !server.userName.equals(userName) || !server.password.equals(password)) {
+            throw new IllegalStateException("OLAP login refused at " + dataSource);
         }
-        return SERVERS.computeIfAbsent(dataSource, k -> new OlapServer());
+        return server;
     }
 
     /**
@@ -50,9 +66,17 @@ public final class OlapServer {
      * cell.
      */
     public static void enterData(OlapConnection connection, Map<String, String> members, Object value) {
-        OlapServer server = connection.getServer();
-        synchronized (server) {
-            Cube cube = server.getCube(connection.getCatalog());
+        connection.getServer().write(connection, Collections.singletonList(members), Collections.singletonList(value), false);
+    }
+
+    /**
+     * Writes the cells into the connection's cube (or its sandbox), once every row names a member of each
+     * dimension of the cube: each value replaces the cell's, or is added to it for an increment.
+     */
+    synchronized void write(OlapConnection connection, List<Map<String, String>> rows, List<Object> values, boolean increment) {
+        Cube cube = getCube(connection.getCatalog());
+        List<List<String>> keys = new ArrayList<>();
+        for (Map<String, String> members : rows) {
             if (members.size() != cube.dimensions.size()) {
                 throw new IllegalArgumentException("A cell of cube " + cube.name + " needs one member of each of " + cube.dimensions.keySet());
             }
@@ -64,21 +88,25 @@ public final class OlapServer {
                 }
                 key.add(number);
             });
-            Map<List<String>, Object> cells = server.cells(connection, cube);
+            keys.add(key);
+        }
+        Map<List<String>, Object> cells = cells(connection, cube);
+        for (int i = 0; i < keys.size(); i++) {
+            Object value = increment ? sum(cells.get(keys.get(i)), values.get(i)) : values.get(i);
             if (value == null) {
-                cells.remove(key);
+                cells.remove(keys.get(i));
             } else {
-                cells.put(key, value);
+                cells.put(keys.get(i), value);
             }
         }
     }
 
     /**
-     * Starts the readiness endpoint on 127.0.0.1 at the port: a POST to
-     * /bos-olap-webserver/services/dbmanage/isReady with Basic authorization of the user and password
-     * is answered "true", any other request 401. Closing the handle stops it.
+     * Starts this server's readiness endpoint on 127.0.0.1 at the port: a POST to
+     * /bos-olap-webserver/services/dbmanage/isReady with Basic authorization of the server's user and
+     * password is answered "true", any other request 401. Closing the handle stops it.
      */
-    public static Closeable startReadinessEndpoint(int port, String userName, String password) throws IOException {
+    public Closeable startReadinessEndpoint(int port) throws IOException {
         String expected = "Basic " + Base64.getEncoder().encodeToString((userName + ":" + password).getBytes(StandardCharsets.UTF_8));
         HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/bos-olap-webserver/services/dbmanage/isReady", exchange -> {
@@ -199,8 +227,7 @@ public final class OlapServer {
                 for (int index : selected) {
                     rowKey.add(key.get(index));
                 }
-                values.merge(rowKey, value, (a, b) -> a instanceof Number && b instanceof Number
-                        ? new BigDecimal(a.toString()).add(new BigDecimal(b.toString())) : a);
+                values.merge(rowKey, value, OlapServer::sum);
             }
         });
         List<Object[]> rows = new ArrayList<>();
@@ -213,6 +240,11 @@ public final class OlapServer {
             rows.add(row);
         });
         return rows;
+    }
+
+    /** Numbers add up; otherwise the first value stays, or the second when there is no first. */
+    private static Object sum(Object a, Object b) {
+        return a instanceof Number && b instanceof Number ? new BigDecimal(a.toString()).add(new BigDecimal(b.toString())) : a == null ? b : a;
     }
 
     private static int indexOf(Cube cube, List<String> dimensions, String dimension) {
