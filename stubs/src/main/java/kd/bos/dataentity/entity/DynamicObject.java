@@ -1,5 +1,5 @@
 // Stand-in for the host platform: an entity object. Its values are kept in the order of its type's
-// properties (the private fields dt and dataStorage, which DbUtils reads by reflection).
+// properties, one for each (the private fields dt and dataStorage, which DbUtils reads by reflection).
 // A reference property holds the referenced DynamicObject, an entry holds a DynamicObjectCollection.
 // A dotted path walks references (model.number), and x_id reads the id of reference x.
 package kd.bos.dataentity.entity;
@@ -20,6 +20,7 @@ public class DynamicObject implements Serializable {
 
     public DynamicObject(DynamicObjectType dt) {
         this.dt = dt;
+        dataStorage.values = new Object[dt.addObject(this)];
     }
 
     public DynamicObjectType getDataEntityType() {

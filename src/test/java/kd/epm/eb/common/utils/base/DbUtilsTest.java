@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import java.sql.Timestamp;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
@@ -11,7 +12,9 @@ import java.util.Map;
 import org.junit.jupiter.api.Test;
 
 import kd.bos.algo.DataSet;
+import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.db.DB;
+import kd.epm.eb.common.ModelFixture;
 import kd.epm.eb.common.orm.EbRulebatch;
 import kd.epm.eb.common.pojo.DbBatchPojo;
 
@@ -62,5 +65,12 @@ class DbUtilsTest {
     void inListText() {
         assertEquals("(5,7)", DbUtils.getInValueString(5L, 0L, null, 7L));
         assertEquals("()", DbUtils.getInValueString(0L));
+    }
+
+    @Test
+    void columnMapOfAnObjectSavedBeforeItsEntityGainedAField() {
+        DynamicObject n1 = ModelFixture.save("eb_dbutilsnote", "number", "N1", "name", "first");
+        ModelFixture.save("eb_dbutilsnote", "number", "N2", "name", "second", "memo", "m");
+        assertEquals(Arrays.asList("N1", "first", n1.getPkValue(), null), new ArrayList<>(DbUtils.getColumnMap(n1).values()));
     }
 }
