@@ -1,11 +1,16 @@
 // Stand-in for the host platform: the host keeps entities in its database; here one in-memory store,
 // shared by the JVM, keeps the saved DynamicObjects of each entity by id. It serves the ORM services
-// (save, load, query, delete) and takes part in TX transactions.
+// (save, load, query, delete) and takes part in TX transactions. An entity that the host keeps in a
+// table that the code also reads or writes by SQL is kept in that table (TABLES): property x is column
+// fx, a reference is stored as its id, and a row read back finds the stored object of that id (ids are
+// global, from one sequence).
 package kd.bos.orm;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Comparator;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -21,6 +26,8 @@ import kd.bos.dataentity.entity.DynamicObjectCollection;
 import kd.bos.dataentity.entity.ILocaleString;
 import kd.bos.dataentity.metadata.clr.DataEntityProperty;
 import kd.bos.dataentity.metadata.dynamicobject.DynamicObjectType;
+import kd.bos.db.DB;
+import kd.bos.db.DBRoute;
 import kd.bos.db.tx.TX;
 import kd.bos.orm.query.QFilter;
 
@@ -31,6 +38,13 @@ public class EntityStore {
     private static final AtomicLong SEQUENCE = new AtomicLong(1_000_000_000L);
     private static final Pattern ALIAS = Pattern.compile("(?i)^(.+?)\\s+as\\s+(\\S+)$");
     private static final Pattern AGGREGATE = Pattern.compile("(?i)^(count|max)\\s*\\((.*)\\)$");
+    private static final DBRoute ROUTE = DBRoute.of("epm");
+    private static final Map<String, String> TABLES = new HashMap<>();
+
+    static {
+        TABLES.put("eb_reportprocess", "t_eb_reportprocess");
+        TABLES.put("eb_bizruleset", "t_eb_bizruleset");
+    }
 
     /** The shared, schemaless type of an entity. */
     public static DynamicObjectType type(String entity) {
@@ -220,6 +234,9 @@ public class EntityStore {
     }
 
     private static List<DynamicObject> snapshot(String entity) {
+        if (TABLES.containsKey(entity)) {
+            return read(entity);
+        }
         Map<Object, DynamicObject> rows = DATA.get(entity);
         if (rows == null) {
             return new ArrayList<>();
@@ -229,7 +246,59 @@ public class EntityStore {
         }
     }
 
+    /** The rows of the entity's table as objects of the entity. */
+    private static List<DynamicObject> read(String entity) {
+        List<DynamicObject> objects = new ArrayList<>();
+        try (DataSet dataSet = DB.queryDataSet(EntityStore.class.getName(), ROUTE, "select * from " + TABLES.get(entity), null)) {
+            for (Row row : dataSet) {
+                DynamicObject object = new DynamicObject(type(entity));
+                for (String column : dataSet.getRowMeta().getFieldNames()) {
+                    object.set(column.substring(1), "fid".equals(column) ? row.get(column) : stored(row.get(column)));
+                }
+                objects.add(object);
+            }
+        }
+        return objects;
+    }
+
+    /** The stored object whose id the value is, or the value. */
+    private static Object stored(Object value) {
+        if (value instanceof Number) {
+            for (Map<Object, DynamicObject> rows : DATA.values()) {
+                synchronized (rows) {
+                    DynamicObject object = rows.get(key(value));
+                    if (object != null) {
+                        return object;
+                    }
+                }
+            }
+        }
+        return value;
+    }
+
+    /** Adds the object to the entity's table: the values that it has set, the columns' defaults for the others. */
+    private static void insert(String entity, DynamicObject object) {
+        List<String> columns = new ArrayList<>();
+        List<Object> values = new ArrayList<>();
+        for (DataEntityProperty property : object.getDataEntityType().getProperties()) {
+            Object value = flat(object.get(property.getName()));
+            if (value != null) {
+                columns.add("f" + property.getName());
+                values.add(value);
+            }
+        }
+        DB.execute(ROUTE, "insert into " + TABLES.get(entity) + " (" + String.join(",", columns) + ") values ("
+                + String.join(",", Collections.nCopies(columns.size(), "?")) + ")", values.toArray());
+    }
+
     private static void put(String entity, Object id, DynamicObject object) {
+        if (TABLES.containsKey(entity)) {
+            DB.execute(ROUTE, "delete from " + TABLES.get(entity) + " where fid = ?", new Object[]{id});
+            if (object != null) {
+                insert(entity, object);
+            }
+            return;
+        }
         Map<Object, DynamicObject> rows = DATA.computeIfAbsent(entity, k -> new LinkedHashMap<>());
         DynamicObject old;
         synchronized (rows) {

@@ -18,8 +18,6 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.function.Executable;
 
 import kd.bos.dataentity.entity.DynamicObject;
-import kd.bos.db.DB;
-import kd.bos.db.DBRoute;
 import kd.bos.exception.KDBizException;
 import kd.bos.form.FormShowParameter;
 import kd.bos.form.FormView;
@@ -130,11 +128,10 @@ class MainSubControlJobsTest {
         assertEquals(set(id(subA1)), helper.getDataIdsByIds(ACCOUNTS, set(id(mainA1)), set(id(sub))));
 
         // Business rules match by code prefix.
-        String insert = "insert into t_eb_bizruleset (fid, fmodel, fnumber) values (?, ?, ?)";
-        DB.execute(DBRoute.of("epm"), insert, new Object[]{id(sub) * 10 + 1, id(sub), "R1_01"});
-        DB.execute(DBRoute.of("epm"), insert, new Object[]{id(sub) * 10 + 2, id(sub), "R2"});
-        DB.execute(DBRoute.of("epm"), insert, new Object[]{id(sub) * 10 + 3, id(top), "R1_02"});
-        assertEquals(set(id(sub) * 10 + 1), helper.getDataIdsByNumber("eb_bizruleset", set("R1"), set(id(sub))));
+        DynamicObject r107 = ModelFixture.save("eb_bizruleset", "model", sub, "number", "R1_07");
+        ModelFixture.save("eb_bizruleset", "model", sub, "number", "R2");
+        ModelFixture.save("eb_bizruleset", "model", top, "number", "R1_02");
+        assertEquals(set(id(r107)), helper.getDataIdsByNumber("eb_bizruleset", set("R1"), set(id(sub))));
     }
 
     @Test

@@ -32,6 +32,7 @@ import kd.epm.eb.common.reportprocess.entity.request.UpdateRptProcessStatusReque
 import kd.epm.eb.common.reportprocess.service.IReportProcessService;
 import kd.epm.eb.common.reportprocess.service.impl.ReportProcessServiceImpl;
 import kd.epm.eb.common.reportprocess.service.impl.ReportProcessServiceImplTest;
+import kd.epm.eb.common.reportprocess.utils.ReportProcessUtil;
 
 class ApproveAdjustUtilsTest {
 
@@ -116,6 +117,20 @@ class ApproveAdjustUtilsTest {
         billService.canAdjust = false;
         assertTrue(utils.approveAdjust(f.modelId, incomplete, view("eb_report"), null));
         assertEquals(Arrays.asList(incomplete, newest), Arrays.asList(billService.asked));
+    }
+
+    @Test
+    void aReportWhoseBillWasDetachedIsAskedAboutBillZero() {
+        BillService billService = new BillService();
+        DispatchServiceHelper.register("ApproveBillService", billService);
+        f.param("BG010", "{\"approveAdjust\":true}");
+        long underway = process(f.id("Entity", "E11"), "2").getId();
+        service.updateReportProcess(Collections.singletonList(new Object[]{"2", 5L, 0L, underway}));
+        utils.approveAdjust(f.modelId, underway, view("eb_report"), 0L);
+        assertEquals(Arrays.asList(underway, 5L), Arrays.asList(billService.asked));
+        ReportProcessUtil.deleteApproveBill(Collections.singleton(underway));
+        utils.approveAdjust(f.modelId, underway, view("eb_report"), 0L);
+        assertEquals(Arrays.asList(underway, 0L), Arrays.asList(billService.asked));
     }
 
     @Test

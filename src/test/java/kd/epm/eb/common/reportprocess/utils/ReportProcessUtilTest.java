@@ -25,6 +25,7 @@ import kd.epm.eb.common.reportprocess.entity.request.UpdateRptProcessStatusReque
 import kd.epm.eb.common.reportprocess.service.IReportProcessService;
 import kd.epm.eb.common.reportprocess.service.impl.ReportProcessServiceImpl;
 import kd.epm.eb.common.reportprocess.service.impl.ReportProcessServiceImplTest;
+import kd.epm.eb.common.utils.tree.TemplateUtils;
 
 class ReportProcessUtilTest {
 
@@ -82,6 +83,7 @@ class ReportProcessUtilTest {
         assertEquals(Collections.singletonMap(String.valueOf(tp1), "1"), ReportProcessUtil.getReportProcessStatus(f.modelId, null, true));
 
         assertEquals(rp1, ReportProcessUtil.getReportProcessId(f.modelId, t1, "E11", year, version, dataType, 0L));
+        assertEquals("T1", TemplateUtils.getTemplateNumberByReportProcessId(rp1));
         assertEquals(0L, ReportProcessUtil.getReportProcessId(f.modelId, t1, "E9", year, version, dataType, 0L));
         Map<String, Long> dims = ReportProcessUtil.getDimensionIdByReportProcess(rp1);
         assertEquals(Arrays.asList(year, version, dataType, t1),

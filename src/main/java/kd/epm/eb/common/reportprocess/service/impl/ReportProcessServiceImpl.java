@@ -3,7 +3,6 @@ package kd.epm.eb.common.reportprocess.service.impl;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
-import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -11,17 +10,11 @@ import java.util.Set;
 
 import kd.bos.algo.DataSet;
 import kd.bos.algo.Row;
-import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.resource.ResManager;
 import kd.bos.db.DB;
 import kd.bos.db.SqlBuilder;
 import kd.bos.exception.KDBizException;
-import kd.bos.orm.query.QFilter;
-import kd.bos.servicehelper.BusinessDataServiceHelper;
-import kd.bos.servicehelper.operation.DeleteServiceHelper;
-import kd.bos.servicehelper.operation.SaveServiceHelper;
 import kd.epm.eb.common.constant.BgBaseConstant;
-import kd.epm.eb.common.enums.SysDimensionEnum;
 import kd.epm.eb.common.reportprocess.entity.domain.ReportProcess;
 import kd.epm.eb.common.reportprocess.entity.request.BaseRptProcessRequest;
 import kd.epm.eb.common.reportprocess.entity.request.UpdateRptProcessStatusRequest;
@@ -29,21 +22,14 @@ import kd.epm.eb.common.reportprocess.service.IReportProcessService;
 import kd.epm.eb.common.utils.GlobalIdUtil;
 import kd.epm.eb.common.utils.IDUtils;
 import kd.epm.eb.common.utils.StringUtils;
-import kd.epm.eb.common.utils.base.DbUtils;
 
 /**
  * 填报进度服务
- *
- * The table t_eb_reportprocess holds the report processes: the service reads and writes it through
- * SQL. The entity eb_reportprocess is the ORM's view of that table; as the entity store is kept apart
- * from the database here, every write of the service then copies the rows it touched into the entity
- * (in the same transaction), so that entity queries see what the service wrote.
  */
 public class ReportProcessServiceImpl implements IReportProcessService {
 
     private static final IReportProcessService instance = new ReportProcessServiceImpl();
 
-    private static final String ENTITY = "eb_reportprocess";
     private static final String SELECT = "select fid,fmodel,ftemplate,fentity,fperiod,fversion,fdatatype,fentityview,fstatus,fapprovebill,fsubmitentity from t_eb_reportprocess where ";
     private static final String INSERT = "insert into t_eb_reportprocess (fid,fmodel,ftemplate,fentity,fperiod,fversion,fdatatype,fentityview,fstatus,fapprovebill,fsubmitentity) values (?,?,?,?,?,?,?,?,?,?,?)";
     private static final String UPDATE = "update t_eb_reportprocess set fstatus = ?, fapprovebill = ?, fsubmitentity = ? where fid = ?";
@@ -202,12 +188,9 @@ public class ReportProcessServiceImpl implements IReportProcessService {
         if (rptProcessIdSet == null || rptProcessIdSet.isEmpty()) {
             return;
         }
-        DbUtils.txHandle("deleteReportProcess", () -> {
-            SqlBuilder sql = new SqlBuilder();
-            sql.append("delete from t_eb_reportprocess where").appendIn("fid", rptProcessIdSet.toArray());
-            DB.update(BgBaseConstant.epm, sql);
-            copyToEntity(rptProcessIdSet);
-        });
+        SqlBuilder sql = new SqlBuilder();
+        sql.append("delete from t_eb_reportprocess where").appendIn("fid", rptProcessIdSet.toArray());
+        DB.update(BgBaseConstant.epm, sql);
     }
 
     /**
@@ -216,7 +199,7 @@ public class ReportProcessServiceImpl implements IReportProcessService {
      */
     @Override
     public void saveReportProcess(List<Object[]> batchParam) {
-        executeBatch(INSERT, batchParam, 0);
+        executeBatch(INSERT, batchParam);
     }
 
     /**
@@ -224,7 +207,7 @@ public class ReportProcessServiceImpl implements IReportProcessService {
      */
     @Override
     public void updateReportProcess(List<Object[]> batchParam) {
-        executeBatch(UPDATE, batchParam, 3);
+        executeBatch(UPDATE, batchParam);
     }
 
     @Override
@@ -247,50 +230,11 @@ public class ReportProcessServiceImpl implements IReportProcessService {
         updateReportProcess(batchParam);
     }
 
-    private void executeBatch(String sql, List<Object[]> batchParam, int idIndex) {
+    private void executeBatch(String sql, List<Object[]> batchParam) {
         if (batchParam == null || batchParam.isEmpty()) {
             return;
         }
-        Set<Long> ids = new HashSet<>(16);
-        batchParam.forEach(param -> ids.add(IDUtils.toLong(param[idIndex])));
-        DbUtils.txHandle("executeBatch", () -> {
-            DB.executeBatch(BgBaseConstant.epm, sql, batchParam);
-            copyToEntity(ids);
-        });
-    }
-
-    /**
-     * Puts the rows of the ids, as the table now has them, into the entity eb_reportprocess; an id
-     * whose row is gone leaves the entity too. References hold the referenced object by its id.
-     */
-    private void copyToEntity(Set<Long> ids) {
-        DeleteServiceHelper.delete(ENTITY, new QFilter("id", "in", ids).toArray());
-        List<DynamicObject> objects = new ArrayList<>(16);
-        for (ReportProcess reportProcess : queryByIds(ids, true)) {
-            DynamicObject object = BusinessDataServiceHelper.newDynamicObject(ENTITY);
-            object.set("id", reportProcess.getId());
-            object.set("model", reference("epm_model", reportProcess.getModelId()));
-            object.set("template", reference("eb_templateentity", reportProcess.getTemplateId()));
-            object.set("entity", reference(SysDimensionEnum.Entity.getMemberTreemodel(), reportProcess.getEntityId()));
-            object.set("period", reference(SysDimensionEnum.BudgetPeriod.getMemberTreemodel(), reportProcess.getYearId()));
-            object.set("version", reference(SysDimensionEnum.Version.getMemberTreemodel(), reportProcess.getVersionId()));
-            object.set("datatype", reference(SysDimensionEnum.DataType.getMemberTreemodel(), reportProcess.getDataTypeId()));
-            object.set("entityview", reference("eb_dimensionview", reportProcess.getEntityViewId()));
-            object.set("status", reportProcess.getStatus());
-            object.set("approvebill", reference("eb_approvebill", reportProcess.getApproveBillId()));
-            object.set("submitentity", reference(SysDimensionEnum.Entity.getMemberTreemodel(), reportProcess.getSubmitEntityId()));
-            objects.add(object);
-        }
-        SaveServiceHelper.save(objects.toArray(new DynamicObject[0]));
-    }
-
-    private static DynamicObject reference(String entity, Long id) {
-        if (IDUtils.isEmptyLong(id)) {
-            return null;
-        }
-        DynamicObject object = BusinessDataServiceHelper.newDynamicObject(entity);
-        object.set("id", id);
-        return object;
+        DB.executeBatch(BgBaseConstant.epm, sql, batchParam);
     }
 
     private static BaseRptProcessRequest request(Long modelId, Long viewId, Set<Long> tempIds, Set<Long> entityIds, Long yearId, Long versionId, Long dataTypeId) {

@@ -3,7 +3,6 @@ package kd.epm.eb.common.reportprocess.service.impl;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
-import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -61,7 +60,7 @@ public class ReportProcessServiceImplTest {
     }
 
     private DynamicObject entityRow(long id) {
-        return QueryServiceHelper.queryOne("eb_reportprocess", "status,approvebill,template.number", new QFilter("id", "=", id).toArray());
+        return QueryServiceHelper.queryOne("eb_reportprocess", "status,approvebill,template.number,entity.number", new QFilter("id", "=", id).toArray());
     }
 
     @Test
@@ -104,6 +103,7 @@ public class ReportProcessServiceImplTest {
         assertEquals(77L, service.getReportProcessListWithOtherMsg(Collections.singletonList(update)).get(0).getApproveBillId());
         assertEquals("2", entityRow(one.getId()).getString("status"));
         assertEquals("T1", entityRow(one.getId()).getString("template.number"));
+        assertEquals("E11", entityRow(one.getId()).getString("entity.number"));
 
         long id = GlobalIdUtil.genGlobalLongId();
         service.saveReportProcess(Collections.singletonList(new Object[]{id, f.modelId, t1, e11, year, version, 0L, 0L, "1", 0L, 0L}));
@@ -122,14 +122,5 @@ public class ReportProcessServiceImplTest {
         BaseRptProcessRequest request = request(new BaseRptProcessRequest(), f.modelId, null, set(t1), set(e11), year, version, dataType);
         request.setVersionId(null);
         assertThrows(KDBizException.class, () -> service.createReportProcessList(request, null));
-    }
-
-    @Test
-    void aFailedBatchLeavesTableAndEntityAsTheyWere() {
-        long id = GlobalIdUtil.genGlobalLongId();
-        Object[] row = {id, f.modelId, t1, e11, year, version, dataType, 0L, "1", 0L, 0L};
-        assertThrows(RuntimeException.class, () -> service.saveReportProcess(Arrays.asList(row, row)));
-        assertTrue(service.getReportProcessList(set(id)).isEmpty());
-        assertNull(entityRow(id));
     }
 }
