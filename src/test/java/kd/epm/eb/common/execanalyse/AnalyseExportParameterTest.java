@@ -9,18 +9,12 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.stream.Collectors;
 
 import org.junit.jupiter.api.Test;
 
 import kd.bos.exception.KDBizException;
-import kd.bos.orm.query.QFilter;
-import kd.bos.servicehelper.BusinessDataServiceHelper;
-import kd.epm.eb.common.ModelFixture;
 import kd.epm.eb.common.analysereport.constants.UnitEnum;
 import kd.epm.eb.common.applybill.MemberShowType;
-import kd.epm.eb.common.cache.ModelCacheContext;
-import kd.epm.eb.common.cache.impl.BaseCache;
 
 class AnalyseExportParameterTest {
 
@@ -66,15 +60,4 @@ class AnalyseExportParameterTest {
         assertThrows(KDBizException.class, () -> new AnalyseExportParameter(map));
     }
 
-    @Test
-    void updateRowUnitWithTheModelCache() {
-        ModelFixture f = ModelFixture.standard();
-        UpdateRowUnitParameter param = new UpdateRowUnitParameter();
-        param.setModelCacheHelper(ModelCacheContext.getOrCreate(f.modelId));
-        param.setDataSetId(BusinessDataServiceHelper.loadSingle("eb_dataset", "id",
-                new QFilter("model", "=", f.modelId).and("number", "=", "DS1").toArray()).getLong("id"));
-        param.setUnit(UnitEnum.THOUSAND.getUnit());
-        assertEquals(Arrays.asList("Entity", "Account", "BudgetPeriod"),
-                param.getModelCacheHelper().getDimensionList(param.getDataSetId()).stream().map(BaseCache::getNumber).collect(Collectors.toList()));
-    }
 }

@@ -7,7 +7,6 @@ import java.util.Collections;
 
 import org.junit.jupiter.api.Test;
 
-import kd.bos.dataentity.serialization.SerializationUtils;
 import kd.epm.eb.common.enums.RangeEnum;
 import kd.epm.eb.common.versioncopy.VersionCopyConditionDto;
 
@@ -19,19 +18,18 @@ class MemberConditionTest {
         f7.setViewIdLong(8L);
         assertEquals("E1 name[" + RangeEnum.ALL.getName() + "]", f7.toString());
 
-        VersionCopyConditionDto dto = new VersionCopyConditionDto();
-        dto.setDimNumber("Entity");
-        dto.setDimId(1L);
-        dto.setViewId(8L);
-        dto.getConditions().add(f7.to());
-        VersionCopyConditionDto copy = SerializationUtils.deSerializeFromBase64(SerializationUtils.serializeToBase64(dto));
-        kd.epm.eb.common.dao.formula.MemberCondition condition = copy.getConditions().get(0);
+        kd.epm.eb.common.dao.formula.MemberCondition condition = f7.to();
         assertEquals("E1", condition.getNumber());
         assertEquals("E1 name", condition.getName());
         assertEquals("90", condition.getRange());
         assertEquals("Entity!E1", condition.getLongnumber());
 
         // Equal by dimension alone, whatever the view and conditions.
+        VersionCopyConditionDto dto = new VersionCopyConditionDto();
+        dto.setDimNumber("Entity");
+        dto.setDimId(1L);
+        dto.setViewId(8L);
+        dto.getConditions().add(condition);
         VersionCopyConditionDto other = new VersionCopyConditionDto();
         other.setDimNumber("Entity");
         other.setDimId(1L);

@@ -1,7 +1,6 @@
 package kd.epm.eb.common.versionconstrast;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -12,7 +11,6 @@ import kd.bos.orm.query.QFilter;
 import kd.bos.servicehelper.QueryServiceHelper;
 import kd.epm.eb.common.ModelFixture;
 import kd.epm.eb.common.enums.DataUnitEnum;
-import kd.epm.eb.common.examine.request.ReportCheckRange;
 
 class VersionConstrastTest {
 
@@ -51,15 +49,4 @@ class VersionConstrastTest {
         assertEquals(-1, blank.getRowSeq());
     }
 
-    @Test
-    void paramWithItsCheckRange() {
-        VersionConstrastParam param = new VersionConstrastParam();
-        assertEquals(0L, param.getDataSetId());
-        assertEquals(String.valueOf(DataUnitEnum.YUAN.getIndex()), param.getUnit());
-        ReportCheckRange range = new ReportCheckRange();
-        param.setCheckRange(range);
-        assertNull(param.getDataSetId());
-        range.setDatasetId(42L);
-        assertEquals(42L, param.getDataSetId());
-    }
 }

@@ -1,10 +1,13 @@
 package kd.epm.eb.common.permission.pojo;
 
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
 import kd.epm.eb.common.cache.impl.Dimension;
 import kd.epm.eb.common.cache.impl.Member;
 import kd.epm.eb.common.enums.SysDimensionEnum;
-import kd.epm.eb.common.permission.IIgnoreMembCheck;
-import kd.epm.eb.common.permission.IgnoreMembCheck4Account;
+import kd.epm.eb.common.utils.DatasetServiceHelper;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -72,10 +75,11 @@ public class AccountMemberTree extends MemberTree {
 
                 // Only direct children are filtered; the kept children keep their own subtrees.
                 this.rootMember = rootMember.cloneNoChild();
-                IIgnoreMembCheck ignoreMembCheck = IgnoreMembCheck4Account.getInstance(bizModelId);
+                List<Long> dataSetIds = DatasetServiceHelper.getInstance().getDataSetIdByBizModelId(bizModelId);
+                Set<Long> dataSetIdSet = new HashSet<>(dataSetIds);
 
                 rootMember.getChildren().forEach(childMemb -> {
-                    if (!ignoreMembCheck.ignore(childMemb)) {
+                    if (dataSetIdSet.contains(childMemb.getDatasetId())) {
                         this.rootMember.addChild(childMemb);
                     }
                 });

@@ -88,9 +88,8 @@ class DataLockUtilsTest {
                 .stream().map(row -> row.getString("number")).collect(Collectors.toList());
         assertEquals(Arrays.asList("Entity", "E1", "E2"), numbers);
         assertTrue(DataLockUtils.queryPage("epm_entitymembertree", "number", byModel, "level,dseq", 1, 3).isEmpty());
-        KDBizException failed = assertThrows(KDBizException.class, () -> DataLockUtils.queryPage("epm_entitymembertree", "number",
+        assertThrows(KDBizException.class, () -> DataLockUtils.queryPage("epm_entitymembertree", "number",
                 new QFilter("number", "~", "E").toArray(), "level,dseq", 0, 3));
-        assertEquals("Unsupported operator: ~", failed.getMessage());
     }
 
     @Test

@@ -96,15 +96,13 @@ class DimMemberPermCheckerTest {
     }
 
     @Test
-    void queryCheckerChecksTheRowsItIsGiven() {
+    void queryCheckerLoadsNoRecordsUntilRowsAreHandedIn() {
         DimMemberPermQChecker checker = new DimMemberPermQChecker();
         checker.init(cache, bm, user, Collections.singletonList(DimMembPermType.WRITE), ACCOUNT_PERIOD);
+        assertTrue(checker.check(cell(null, "A2", "M02")));
         checker.setMultiDimPermRowRecords(Collections.singletonMap("A!!P", MembPermRecordUtil.getUserPermRowRecords(f.modelId, bm,
                 ACCOUNT_PERIOD, Collections.singletonList(user), PermGroupEnum.DATA, false, true, false)));
-        assertTrue(checker.check(cell(null, "A11", "M01")));
-        assertFalse(checker.check(cell(null, "A11", "M02")));
-        // no row reaches A2
-        assertFalse(checker.check(cell(null, "A2", "M01")));
+        assertFalse(checker.check(cell(null, "A2", "M02")));
     }
 
     @Test

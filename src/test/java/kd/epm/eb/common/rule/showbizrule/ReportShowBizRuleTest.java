@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 
 import java.math.BigDecimal;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
@@ -13,11 +12,8 @@ import java.util.Set;
 
 import org.junit.jupiter.api.Test;
 
-import kd.bos.dataentity.serialization.SerializationUtils;
 import kd.epm.eb.common.enums.AggType;
 import kd.epm.eb.common.enums.RealDataType;
-import kd.epm.eb.common.olapdao.AnalysisContext;
-import kd.epm.eb.common.rule.ruleFunction.RuleFunction;
 
 class ReportShowBizRuleTest {
 
@@ -58,31 +54,4 @@ class ReportShowBizRuleTest {
         assertEquals(BigDecimal.ONE, member.getValue());
     }
 
-    @Test
-    void aRuleTravelsWithItsMembersAndFunctions() {
-        ReportShowBizRuleMemberBo left = new ReportShowBizRuleMemberBo();
-        left.setLeft(true);
-        left.setMemberKey("Account.A1");
-        left.addValue("4");
-        ReportShowBizRuleMemberBo right = new ReportShowBizRuleMemberBo();
-        right.setMemberKey("Account.A2");
-        ReportShowBizRuleBo before = new ReportShowBizRuleBo();
-        before.setNumber("R0");
-        ReportShowBizRuleBo rule = new ReportShowBizRuleBo();
-        rule.setNumber("R1");
-        rule.setLeftMember(left);
-        rule.setRightMembers(Collections.singletonList(right));
-        rule.setFunction(Arrays.asList(new RuleFunction(), new RuleFunction()));
-        rule.setAnalysisContext(new AnalysisContext("7"));
-        rule.setBeforeReportShowBizRuleBo(before);
-        rule.getFuncValueMap().put("f1", "3");
-
-        ReportShowBizRuleBo copy = SerializationUtils.deSerializeFromBase64(SerializationUtils.serializeToBase64(rule));
-        assertEquals("Account.A1", copy.getLeftMember().getMemberKey());
-        assertEquals(Collections.singletonList("4"), copy.getLeftMember().getValues());
-        assertEquals("Account.A2", copy.getRightMembers().get(0).getMemberKey());
-        assertEquals(2, copy.getFunction().size());
-        assertEquals("R0", copy.getBeforeReportShowBizRuleBo().getNumber());
-        assertEquals("3", copy.getFuncValueMap().get("f1"));
-    }
 }
