@@ -22,6 +22,7 @@ import org.junit.jupiter.api.Test;
 import kd.bos.entity.tree.TreeNode;
 import kd.bos.exception.KDBizException;
 import kd.epm.eb.common.adjrecord.AdjustRecordParam;
+import kd.epm.eb.common.adjust.AdjustDimMem;
 import kd.epm.eb.common.analysereport.constants.UnitEnum;
 import kd.epm.eb.common.analysereport.constants.VariableTypeEnum;
 import kd.epm.eb.common.analysereport.pojo.VarParams;
@@ -142,6 +143,25 @@ class BasicJobsTest {
         assertItems(param.getDataByIdx(1), "m2", "A10", 2);
         assertItems(param.getDataByPos("B1"), "m1", "B1", 1);
         assertItems(param.getDataByIdx(3), null, null, null);
+
+        // slots without a position sort first, in the order they were added
+        AdjustRecordParam unplaced = new AdjustRecordParam();
+        for (String pos : new String[]{"B1", null, "A2", null, "A1"}) {
+            unplaced.addMember(String.valueOf(unplaced.size()), pos);
+        }
+        unplaced.sort();
+        assertEquals(Arrays.asList(null, null, "A1", "A2", "B1"), unplaced.getMemberPos());
+        assertEquals(Arrays.asList("1", "3", "4", "2", "0"), unplaced.getDimMembers());
+    }
+
+    @Test
+    void adjustDimMemsAreEqualByViewAndEntries() {
+        Map<String, String> entries = new HashMap<>();
+        entries.put("Entity", "E1");
+        assertEquals(new AdjustDimMem(1L, entries), new AdjustDimMem(1L, new HashMap<>(entries)));
+        assertEquals(new AdjustDimMem(), new AdjustDimMem());
+        assertFalse(new AdjustDimMem(1L, entries).equals(new AdjustDimMem(1L, null)));
+        assertFalse(new AdjustDimMem(1L, null).equals(new AdjustDimMem(1L, entries)));
     }
 
     private static void assertItems(Tuple<String, String, Object> tuple, String member, String pos, Object value) {

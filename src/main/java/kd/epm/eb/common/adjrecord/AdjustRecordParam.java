@@ -153,10 +153,9 @@ public class AdjustRecordParam implements Serializable {
         Collections.sort(Arrays.asList(indices),new Comparator<Integer>() {
             @Override
             public int compare(Integer o1, Integer o2) {
-                // A null position compares as smaller in both directions, so the ordering is
-                // inconsistent when nulls are present.
+                // A slot without a position sorts before those with one.
                 if (AdjustRecordParam.this.memberPos.get(o1) == null || AdjustRecordParam.this.memberPos.get(o2) == null) {
-                    return -1;
+                    return AdjustRecordParam.this.memberPos.get(o1) == null ? (AdjustRecordParam.this.memberPos.get(o2) == null ? 0 : -1) : 1;
                 }
                 String row1 = AdjustRecordParam.this.memberPos.get(o1).replaceAll("\\d", "");
                 String row2 = AdjustRecordParam.this.memberPos.get(o2).replaceAll("\\d", "");

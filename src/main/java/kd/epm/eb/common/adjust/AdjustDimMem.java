@@ -48,8 +48,6 @@ public class AdjustDimMem implements Serializable {
             return false;
         }
         AdjustDimMem that = (AdjustDimMem) o;
-        // dimMemMapEquals dereferences both maps, so two instances with a null dimMemMap throw
-        // instead of comparing equal.
         return Objects.equals(orgViewId, that.orgViewId) && dimMemMapEquals(dimMemMap, that.dimMemMap);
     }
 
@@ -62,7 +60,10 @@ public class AdjustDimMem implements Serializable {
 
     private boolean dimMemMapEquals(Map<String, String> dimMemMap, Map<String, String> otherDimMemMap) {
         // Equal size plus every key of this map mapping to an equal value in the other means both
-        // maps hold the same entries.
+        // maps hold the same entries. A null map equals only another null map.
+        if (dimMemMap == null || otherDimMemMap == null) {
+            return dimMemMap == otherDimMemMap;
+        }
         if (dimMemMap.size() != otherDimMemMap.size()) {
             return false;
         }

@@ -97,10 +97,10 @@ public class CentralizedUtils {
                 if (modelCache.getModelobj().isModelByEB() || SysDimensionEnum.Account.getNumber().equals(dimensionNumber)) {
                     continue;
                 }
-                // Other models try each view of the view group and stop at the first view that
-                // resolves the member.
+                // Other models try each view of the view group, or view 0 when there is no view
+                // group, and stop at the first view that resolves the member.
                 List<Long> views = modelCache.getViewGroupViewsByBusModelAndDimNumber(businessModelId, dimensionNumber);
-                for (Long view : views) {
+                for (Long view : views == null ? Collections.singletonList(0L) : views) {
                     member1 = modelCache.getMember(dimensionNumber, view, member.getNumber(), RangeEnum.ALL.getIndex());
                     if (member1 != null && !member1.isEmpty()) {
                         numbers.addAll(member1.stream().map(BaseCache::getNumber).collect(Collectors.toSet()));
@@ -127,15 +127,16 @@ public class CentralizedUtils {
 
     /**
      * Works like toRangeNumbers but for a single given view, and it always appends "##", even when
-     * there are no properties ("A1,A2##"). The ALL-range list is not null-checked here, unlike in
-     * toRangeNumbers.
+     * there are no properties ("A1,A2##").
      */
     public static String toRangeNumbersPro(IModelCacheHelper modelCache, String dimensionNumber, Long viewId, List<OrgMemberDto> members) {
         HashSet<String> numbers = new HashSet<>();
         List<OrgMemberDto> memberList = members.stream().filter(k -> !"property".equals(k.getType())).collect(Collectors.toList());
         for (OrgMemberDto member : memberList) {
             List<kd.epm.eb.common.cache.impl.Member> member1 = modelCache.getMember(dimensionNumber, viewId, member.getNumber(), RangeEnum.ALL.getIndex());
-            numbers.addAll(member1.stream().map(BaseCache::getNumber).collect(Collectors.toSet()));
+            if (member1 != null) {
+                numbers.addAll(member1.stream().map(BaseCache::getNumber).collect(Collectors.toSet()));
+            }
             kd.epm.eb.common.cache.impl.Member myself = modelCache.getMember(dimensionNumber, viewId, member.getNumber());
             if (myself != null && myself.isLeaf()) {
                 numbers.add(myself.getNumber());

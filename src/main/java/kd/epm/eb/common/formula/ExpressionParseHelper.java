@@ -87,6 +87,9 @@ public class ExpressionParseHelper {
 		/** 数字或引用对象*/
 		StringBuffer sb = new StringBuffer();
 		Object lastItem = null;
+		// The variables being expanded, with the length of the text that follows each expansion.
+		Stack<String> expandingKeys = new Stack<String>();
+		Stack<Integer> expandingTails = new Stack<Integer>();
 		for (int i = 0; i < chars.length; i++) {
 			char c = chars[i];
 			//表达式，需要先正常入栈
@@ -132,7 +135,15 @@ public class ExpressionParseHelper {
 					}else {
 						// A variable that has a referenced formula is spliced in textually, in
 						// brackets, and parsing restarts at index 0. The nested formula can itself
-						// be expanded again, and a formula that refers back to itself never stops.
+						// be expanded again; a formula that refers back to itself is a format error.
+						while (!expandingTails.isEmpty() && chars.length - i - 1 < expandingTails.peek()) {
+							expandingKeys.pop();
+							expandingTails.pop();
+						}
+						if (expandingKeys.contains(varKey))
+							throw new Exception(ResManager.loadKDString("格式错误。", "ExpressionParseHelper_1", "epm-eb-common"));
+						expandingKeys.push(varKey);
+						expandingTails.push(chars.length - i - 1);
 						chars = toNewFormulaChars(refFormulaStr,chars,i);
 						// 重置i从头开始执行
 						i = -1;

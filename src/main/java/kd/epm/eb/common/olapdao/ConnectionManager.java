@@ -34,10 +34,11 @@ import org.apache.commons.lang3.StringUtils;
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
 import org.apache.http.HttpStatus;
-import org.apache.http.client.HttpClient;
 import org.apache.http.client.config.RequestConfig;
 import org.apache.http.client.methods.HttpPost;
+import org.apache.http.client.utils.HttpClientUtils;
 import org.apache.http.entity.BufferedHttpEntity;
+import org.apache.http.impl.client.CloseableHttpClient;
 import org.apache.http.impl.client.HttpClients;
 import org.apache.http.util.EntityUtils;
 
@@ -172,8 +173,8 @@ public class ConnectionManager {
 	 */
 	public boolean tryOlapConnect(String dataSource,String userName,String password) {
 		
-		// Probes the server by running a create-cube command; any exception, including failure to
-		// open, counts as "not connected".
+		// Probes the server by creating a test cube and dropping it again; any exception, including
+		// failure to open, counts as "not connected".
 		MetadataCommandInfo cmd = new MetadataCommandInfo();
 		cmd.setMetadataType(MetadataTypes.Cube);
 		cmd.setAction(CommandTypes.create);
@@ -183,6 +184,8 @@ public class ConnectionManager {
 		try{
 			conn = getConnection(dataSource, userName, password, null);
 			conn.Open();
+			new OlapCommand(conn, cmd).executeNonQuery();
+			cmd.setAction(CommandTypes.drop);
 			new OlapCommand(conn, cmd).executeNonQuery();
 		}catch(Exception e){
 			isSuccess = false;
@@ -201,12 +204,14 @@ public class ConnectionManager {
 		HttpEntity entity = null;
 		String url=MessageFormat.format("http://{0}:{1}/bos-olap-webserver/services/dbmanage/isReady", address, port);
 		HttpPost post  = null;
+		CloseableHttpClient httpclient = null;
 		
 		try {
 		    post = new HttpPost(url);
   
-            // Each probe creates a new default client; all three timeouts are 10 seconds.
-            HttpClient httpclient = HttpClients.createDefault();
+            // Each probe creates a new default client, closed when the probe ends; all three
+            // timeouts are 10 seconds.
+            httpclient = HttpClients.createDefault();
             RequestConfig config = RequestConfig.custom().
             		setSocketTimeout(10000).setConnectTimeout(10000)
             		.setConnectionRequestTimeout(10000).build();
@@ -227,6 +232,7 @@ public class ConnectionManager {
             // Releases the response body even after a parse failure, so the pooled connection can
             // be reused.
             EntityUtils.consumeQuietly(entity);
+            HttpClientUtils.closeQuietly(httpclient);
         }
 		
 		return isSuccess;

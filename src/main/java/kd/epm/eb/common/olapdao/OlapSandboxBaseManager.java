@@ -64,15 +64,25 @@ public class OlapSandboxBaseManager implements IOlapSandboxManager{
                     throw new KDBizException(ResManager.loadKDString("请升级多维数据库客户端及服务端版本到9.3.0及以上。", "BgmdShrekDao_3", "epm-eb-common", new Object[0]));
                 } else {
                     try {
-                        // The sandbox is created before Open(). The handle is stored at once so
-                        // close() can release it even if Open() later fails.
+                        // The sandbox is created before Open().
                         Closeable closeable = conn.createSandbox();
                         this.closeableMap.put(key, closeable);
                     } catch (Throwable ex) {
                         log.error(ex);
                         throw new KDBizException(ResManager.loadKDString("请升级多维数据库客户端及服务端版本到9.3.0及以上。", "BgmdShrekDao_3", "epm-eb-common", new Object[0]));
                     }
-                    conn.Open();
+                    try {
+                        conn.Open();
+                    } catch (RuntimeException ex) {
+                        // A connection that fails to open is closed with its sandbox.
+                        ShrekOlapUtils.close(conn);
+                        try{
+                            this.closeableMap.remove(key).close();
+                        }catch (Throwable e){
+
+                        }
+                        throw ex;
+                    }
                     // Cached only after Open() succeeds, so a failed open is retried on the next
                     // call.
                     this.connectionMap.put(key, conn);

@@ -80,24 +80,30 @@ public class EBPermissionUtils {
     private static final int permItemDescIndex = 4;  // permission item description
     private static final int appNumIndex =5;  // application code
 
+    /* whether the permission workbooks have been loaded */
+    private static boolean permItemsLoaded = false;
+
     /**
      * Loads once per JVM: the default workbook, then every comma-separated path in
-     * CACHE_PERM_PATH_EPM_KEY. The maps are static, plain HashMaps with no locking, so two threads
-     * arriving while they are empty can both load and double the permission lists.
+     * CACHE_PERM_PATH_EPM_KEY. The load is made under the class lock, so one thread loads and the
+     * others wait for it.
      */
     public EBPermissionUtils getPermItem() {
-        if (permItemsMap.isEmpty()) {
-            // default config
-            String defaultPermPath = "permission/epm_permitemlist.xlsx";
-            getPermItem(defaultPermPath);
+        synchronized (EBPermissionUtils.class) {
+            if (!permItemsLoaded) {
+                // default config
+                String defaultPermPath = "permission/epm_permitemlist.xlsx";
+                getPermItem(defaultPermPath);
 
-            // added config
-            String paths = System.getProperty("CACHE_PERM_PATH_EPM_KEY");
-            if (StringUtils.isNotEmpty(paths)) {
-                String[] pathArray = paths.split(",");
-                for (String path : pathArray) {
-                    getPermItem(path);
+                // added config
+                String paths = System.getProperty("CACHE_PERM_PATH_EPM_KEY");
+                if (StringUtils.isNotEmpty(paths)) {
+                    String[] pathArray = paths.split(",");
+                    for (String path : pathArray) {
+                        getPermItem(path);
+                    }
                 }
+                permItemsLoaded = true;
             }
         }
         return this;
@@ -221,12 +227,6 @@ public class EBPermissionUtils {
         if (modelId == null || modelId == 0L || userIds.isEmpty()) {
             return;
         }
-        // Clearing deletes all of the users' permission rows for the scheme, not just configured
-        // ones, before reassigning.
-        if (hasClearPerm) { // If permissions need to be cleared
-            this.delPermNyUser(modelId, userIds);
-        }
-
         // Do not pollute original configuration
         Map<String, Map<String, List<String>>> appFuncPermItems = this.getPermItem().getFuncPermItems();
 
@@ -239,9 +239,13 @@ public class EBPermissionUtils {
             app = ApplicationTypeEnum.getEnumByNumber(appNum);
         }
         if (app == null) {
-            // An unknown code fails the whole call; when clearing was requested the deletion above
-            // has already run.
+            // An unknown code fails the whole call before anything is cleared.
             throw new KDBizException("AppNum is null or error ApppNum. ApppNum = " + appNum);
+        }
+        // Clearing deletes all of the users' permission rows for the scheme, not just configured
+        // ones, before reassigning.
+        if (hasClearPerm) { // If permissions need to be cleared
+            this.delPermNyUser(modelId, userIds);
         }
         String dimType = "DIM_EPM_MODEL";
         // Assign corresponding permissions based on the configuration file

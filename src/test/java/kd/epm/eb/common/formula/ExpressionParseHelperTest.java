@@ -2,8 +2,12 @@ package kd.epm.eb.common.formula;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 
+import java.time.Duration;
 import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
 
 import org.junit.jupiter.api.Test;
 
@@ -21,6 +25,17 @@ class ExpressionParseHelperTest {
     void splicesAReferencedFormulaInBrackets() throws Exception {
         Iexpression expression = ExpressionParseHelper.parse("2*[\"R\"]", Collections.singletonMap("R", "1+2"));
         assertEquals("(2*(1+2))", expression.toString());
+
+        Map<String, String> refs = new HashMap<>();
+        refs.put("R", "[\"S\"]+1");
+        refs.put("S", "2");
+        assertEquals("((2+1)*(2+1))", ExpressionParseHelper.parse("[\"R\"]*[\"R\"]", refs).toString());
+        // a formula that refers back to itself, directly or through another
+        refs.put("S", "[\"R\"]");
+        assertTimeoutPreemptively(Duration.ofSeconds(10), () -> {
+            assertThrows(Exception.class, () -> ExpressionParseHelper.parse("[\"R\"]", refs));
+            assertThrows(Exception.class, () -> ExpressionParseHelper.parse("[\"T\"]", Collections.singletonMap("T", "[\"T\"]*2")));
+        });
     }
 
     @Test

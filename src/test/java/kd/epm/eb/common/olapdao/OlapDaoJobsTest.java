@@ -77,13 +77,15 @@ class OlapDaoJobsTest {
         assertEquals(0, manager.getOlapConnectCount(url, ds.getUsername(), ds.getPassword()));
         assertTrue(manager.tryOlapConnect(url, ds.getUsername(), ds.getPassword()));
         assertTrue(manager.tryOlapConnect(url, ds.getUsername(), ds.getPassword()));
-        assertEquals(1, manager.getOlapConnectCount(url, ds.getUsername(), ds.getPassword()));
+        // the probe drops the test cube that it created
+        assertEquals(0, manager.getOlapConnectCount(url, ds.getUsername(), ds.getPassword()));
         // no login with credentials not stored encrypted, with a wrong password, or where no server runs
         assertFalse(manager.tryOlapConnect(url, "olap", "secret"));
         assertFalse(manager.tryOlapConnect(url, ds.getUsername(), ModelFixture.encrypt("wrong")));
         assertFalse(manager.tryOlapConnect("http://" + ds.getIp() + ":0/bos-olap-webserver/services/httpolap", ds.getUsername(), ds.getPassword()));
 
-        OlapConnection byNumber = manager.getConnection(f.number, "olapTestCube");
+        EbShrekOlapServiceHelper.createCube(model(f));
+        OlapConnection byNumber = manager.getConnection(f.number, model(f).getCubeNumber());
         assertEquals(1, FunctionCommandInfo.getCubeCount(byNumber));
         byNumber.close();
     }

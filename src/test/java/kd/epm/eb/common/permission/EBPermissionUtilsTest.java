@@ -97,12 +97,12 @@ class EBPermissionUtilsTest {
     }
 
     @Test
-    void unknownApplicationStopsAfterClearing() {
+    void unknownApplicationStopsBeforeClearing() {
         ModelFixture f = new ModelFixture("1");
         EBPermissionUtils utils = EBPermissionUtils.getInstance();
         utils.addPermByUser(f.modelId, USERS, false);
         assertThrows(KDBizException.class, () -> utils.addPermByUser(f.modelId, USERS, "nope", true));
-        assertTrue(perms(f.modelId).isEmpty());
+        assertEquals(expected("eb eb_reportquery view", "eb eb_reportquery export", "bgc bgc_controlrule view"), perms(f.modelId));
         ModelFixture unknownType = new ModelFixture("9");
         assertThrows(KDBizException.class, () -> utils.addPermByUser(unknownType.modelId, USERS, false));
     }

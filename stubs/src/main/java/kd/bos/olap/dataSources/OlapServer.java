@@ -148,6 +148,8 @@ public final class OlapServer {
             for (MetadataItem item : command.getItems()) {
                 cube.dimensions.computeIfAbsent(item.getName(), k -> new LinkedHashSet<>(((DimensionItem) item).getMembers()));
             }
+        } else if (type == MetadataTypes.Cube && action == CommandTypes.drop) {
+            cubes.remove(getCube(command.getName()).name);
         } else if (type == MetadataTypes.Dimension && action == CommandTypes.alter) {
             Cube cube = getCube(command.getOwnerUniqueName());
             for (MetadataItem item : command.getItems()) {

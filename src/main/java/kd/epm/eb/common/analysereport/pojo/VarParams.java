@@ -158,7 +158,7 @@ public class VarParams {
         // 主模型
         varParams.setModelId(this.getModelId());
         // 指定成员
-        varParams.setMemberVarInfoMap(this.getMemberVarInfoMap());
+        varParams.setMemberVarInfoMap(new HashMap<>(this.getMemberVarInfoMap()));
         // 切片
         varParams.setRptSectionIds(new HashSet<>(this.getRptSectionIds()));
 

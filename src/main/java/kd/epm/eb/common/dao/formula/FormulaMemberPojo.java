@@ -160,9 +160,8 @@ public class FormulaMemberPojo implements Serializable {
     public void delRefDimMemberByDimNum(String dimNumber){
         // 判空
         if(dimNumber!=null){
-            // Removes every match, not just the first. A member with a null dimension number
-            // throws a NullPointerException here.
-            this.refDimMembers.removeIf(memb -> memb.getDimNumber().equals(dimNumber));
+            // Removes every match, not just the first.
+            this.refDimMembers.removeIf(memb -> dimNumber.equals(memb.getDimNumber()));
         }
     }
 

@@ -259,9 +259,11 @@ public class UserCreateFelExpress implements FelExpress{
                     members.add(member.toString());
                 }
                 stack.pop();
-                // A dimension that appears twice keeps only its last member set, because put
-                // replaces the earlier one.
-                this.dimentionMembers.put(dimension.toString(), members);
+                // A dimension that appears twice keeps the members common to its filters.
+                this.dimentionMembers.merge(dimension.toString(), members, (earlier, later) -> {
+                    earlier.retainAll(later);
+                    return earlier;
+                });
                 dimension.setLength(0);
             }
             // Brackets and commas only separate tokens and are never part of a dimension name.
@@ -333,10 +335,9 @@ public class UserCreateFelExpress implements FelExpress{
                     //获取member所在的层次及所有子孙
                     List<Member> member = ModelCacheServiceHelper.getMember(model, dimensionNumber, memberNumber, RangeEnum.ALL.getIndex());
                     if (CollectionUtils.isNotEmpty(member)) {
-                        // Each descendant root replaces the scope, including the template scope,
-                        // with itself and all of its descendants, so if several roots are given
-                        // only the last non-empty one survives.
-                        calcScope = member.stream().map(BaseCache::getNumber).collect(Collectors.toSet());
+                        // Each descendant root adds itself and all of its descendants to the
+                        // scope, next to the template members and the other roots.
+                        calcScope.addAll(member.stream().map(BaseCache::getNumber).collect(Collectors.toSet()));
                     }
                 }
             }

@@ -32,9 +32,10 @@ public class DimMembPermDetailRecord {
 		this.values[1] = entryId;
 		this.values[2] = memberId;
 		this.values[3] = permVal;
-		// Slots 5 and 6 stay null here, so isMember and getMemberSeq throw on unboxing for records
-		// built this way.
 		this.values[4] = 0;
+		// A member, stored negated, at member sequence 0.
+		this.values[5] = false;
+		this.values[6] = 0;
 	}
 
 	public DimMembPermDetailRecord(Long mainId, Long entryId, Long memberId, byte permVal, int seq, boolean isMember,

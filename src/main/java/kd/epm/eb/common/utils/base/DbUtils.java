@@ -60,6 +60,10 @@ public class DbUtils {
         int columnFieldSizeInt = fieldStringList.size();
         // try-with-resources closes the data set even when the limit ends the loop early.
         try (DataSet dataSet = DB.queryDataSet(algoKeyString, dbRoute, sqlString, paramObjectArray)) {
+            // A star stands for the fields that the data set has.
+            if (fieldStringList.contains("*")) {
+                fieldStringList = Arrays.asList(dataSet.getRowMeta().getFieldNames());
+            }
             int i = 1;
             while (dataSet.hasNext()) {
                 Row row = dataSet.next();
@@ -111,13 +115,13 @@ public class DbUtils {
         }
         int fromIndexInt = sqlString.indexOf(" from ");
         // The column list is the text between "select " (7 characters) and the first " from ",
-        // split on commas; a query with no " from " makes indexOf return -1 and substring throws.
-        // Expressions containing commas, such as function calls, are split into separate pieces.
+        // split on the commas outside brackets; a query with no " from " makes indexOf return -1
+        // and substring throws.
         sqlString = sqlString.substring(7, fromIndexInt);
-        // Aliases are kept as written, e.g. "select a.fid as id, fname from t" yields ["a.fid as
-        // id", "fname"]; row.get then receives "a.fid as id", so such queries need bare column
-        // names.
-        return Arrays.stream(sqlString.split(",")).map(String::trim).collect(Collectors.toList());
+        // A field is named by its alias, or by its column without the table, e.g. "select a.fid as
+        // id, a.fname from t" yields ["id", "fname"].
+        return Arrays.stream(sqlString.split(",(?![^(]*\\))")).map(field -> field.trim().replaceAll("^.*\\sas\\s+|^\\w+\\.(?=\\w+$)", ""))
+                .collect(Collectors.toList());
     }
 
     /**

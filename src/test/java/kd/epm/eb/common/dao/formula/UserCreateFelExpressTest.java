@@ -61,10 +61,22 @@ class UserCreateFelExpressTest {
         assertEquals(set("V"), filter.get("Version"));
         assertEquals(set("E12345"), filter.get("Entity"));
         assertNull(filter.get("Account"));
+        assertEquals(set("V12345"), script("run(scope(Version@V12345), v(Account@A1 = 1))", false).getDimensionFilter(model, null).get("Version"));
         // Without value( the whole body is the assignment, and no scope is read.
         UserCreateFelExpress plain = script("run(Metric@Money = 1)", false);
         assertEquals("1", plain.getExpression());
         assertEquals(set(), plain.getDimensionFilter(model, null).get("Entity"));
+    }
+
+    @Test
+    void filtersOfADimensionMeetAndItsDescendantRootsJoin() {
+        Model model = ModelCacheContext.getOrCreate(ModelFixture.standard().modelId).getModelobj();
+        Map<String, Set<String>> template = new HashMap<>();
+        template.put("Entity", set("E2"));
+        Map<String, Set<String>> filter = script("run(scope(Account@A2,Account.in('A1','A2'),idescendants('Entity','E11'),"
+                + "idescendants('Entity','E12')), value(Metric@Money = 1))", false).getDimensionFilter(model, template);
+        assertEquals(set("A2"), filter.get("Account"));
+        assertEquals(set("E2", "E11", "E12"), filter.get("Entity"));
     }
 
     @Test

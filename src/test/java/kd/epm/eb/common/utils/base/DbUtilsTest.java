@@ -36,6 +36,12 @@ class DbUtilsTest {
         assertEquals(Arrays.asList("fid", "fmodel", "fnumber", "fname", "fcreatedate"), Arrays.asList(rows.get(0).keySet().toArray()));
         assertEquals("R2", rows.get(1).get("fnumber"));
         assertEquals(2, DbUtils.getRowMapList("t", DbUtils.EPM_DBROUTE, SELECT, new Object[]{7L}, 2).size());
+        // an alias, a column of a named table, a call with a comma, and a star name the fields
+        assertEquals("{id=11, fnumber=R1, label=first}", DbUtils.getRowMapList("t", DbUtils.EPM_DBROUTE,
+                "select r.fid as id, r.fnumber, coalesce(r.fname, 'none') as label from t_eb_rulebatch r where fmodel = ? order by fid",
+                new Object[]{7L}).get(0).toString());
+        assertEquals("R1", DbUtils.getRowMapList("t", DbUtils.EPM_DBROUTE, "select * from t_eb_rulebatch where fmodel = ? order by fid",
+                new Object[]{7L}).get(0).get("fnumber"));
 
         Map<String, Map<String, Object>> byNumber = DbUtils.getColumnRowMap("t", DbUtils.EPM_DBROUTE, SELECT, new Object[]{7L}, "fnumber");
         assertEquals(13L, byNumber.get("R3").get("fid"));

@@ -80,13 +80,14 @@ public class DimMemRelDao {
     public int getTotalCount(QFilter qFilter) {
         ORM orm = ORM.create();
         int count = 0;
-        DataSet ds = orm.queryDataSet("DimMemRelDao", ENTITY_NAME, "count(1) as count",
-                                      new QFilter[]{qFilter});
-        if (ds == null) {
-            return count;
-        }
-        while (ds.hasNext()) {
-            count = (ds.next()).getInteger("count");
+        try (DataSet ds = orm.queryDataSet("DimMemRelDao", ENTITY_NAME, "count(1) as count",
+                                      new QFilter[]{qFilter})) {
+            if (ds == null) {
+                return count;
+            }
+            while (ds.hasNext()) {
+                count = (ds.next()).getInteger("count");
+            }
         }
         return count;
     }
@@ -100,17 +101,18 @@ public class DimMemRelDao {
         int maxSeq = 0;
         QFilter qFilter = new QFilter("relationid", "=", relationId);
         ORM orm = ORM.create();
-        DataSet ds = orm.queryDataSet(ENTITY_NAME, ENTITY_NAME, "max(dseq) as dseq",
-                                      new QFilter[]{qFilter});
-        if (ds == null) {
-            return maxSeq;
-        }
-        if (ds.hasNext()) {
-            Row next = ds.next();
-            if (next != null) {
-                Integer seq = next.getInteger("dseq");
-                if (seq != null) {
-                    maxSeq = seq;
+        try (DataSet ds = orm.queryDataSet(ENTITY_NAME, ENTITY_NAME, "max(dseq) as dseq",
+                                      new QFilter[]{qFilter})) {
+            if (ds == null) {
+                return maxSeq;
+            }
+            if (ds.hasNext()) {
+                Row next = ds.next();
+                if (next != null) {
+                    Integer seq = next.getInteger("dseq");
+                    if (seq != null) {
+                        maxSeq = seq;
+                    }
                 }
             }
         }
