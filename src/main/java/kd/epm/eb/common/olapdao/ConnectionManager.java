@@ -34,11 +34,10 @@ import org.apache.commons.lang3.StringUtils;
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
 import org.apache.http.HttpStatus;
+import org.apache.http.client.HttpClient;
 import org.apache.http.client.config.RequestConfig;
 import org.apache.http.client.methods.HttpPost;
-import org.apache.http.client.utils.HttpClientUtils;
 import org.apache.http.entity.BufferedHttpEntity;
-import org.apache.http.impl.client.CloseableHttpClient;
 import org.apache.http.impl.client.HttpClients;
 import org.apache.http.util.EntityUtils;
 
@@ -204,14 +203,12 @@ public class ConnectionManager {
 		HttpEntity entity = null;
 		String url=MessageFormat.format("http://{0}:{1}/bos-olap-webserver/services/dbmanage/isReady", address, port);
 		HttpPost post  = null;
-		CloseableHttpClient httpclient = null;
 		
 		try {
 		    post = new HttpPost(url);
   
-            // Each probe creates a new default client, closed when the probe ends; all three
-            // timeouts are 10 seconds.
-            httpclient = HttpClients.createDefault();
+            // Each probe creates a new default client; all three timeouts are 10 seconds.
+            HttpClient httpclient = HttpClients.createDefault();
             RequestConfig config = RequestConfig.custom().
             		setSocketTimeout(10000).setConnectTimeout(10000)
             		.setConnectionRequestTimeout(10000).build();
@@ -232,7 +229,6 @@ public class ConnectionManager {
             // Releases the response body even after a parse failure, so the pooled connection can
             // be reused.
             EntityUtils.consumeQuietly(entity);
-            HttpClientUtils.closeQuietly(httpclient);
         }
 		
 		return isSuccess;

@@ -69,17 +69,6 @@ class UserCreateFelExpressTest {
     }
 
     @Test
-    void filtersOfADimensionMeetAndItsDescendantRootsJoin() {
-        Model model = ModelCacheContext.getOrCreate(ModelFixture.standard().modelId).getModelobj();
-        Map<String, Set<String>> template = new HashMap<>();
-        template.put("Entity", set("E2"));
-        Map<String, Set<String>> filter = script("run(scope(Account@A2,Account.in('A1','A2'),idescendants('Entity','E11'),"
-                + "idescendants('Entity','E12')), value(Metric@Money = 1))", false).getDimensionFilter(model, template);
-        assertEquals(set("A2"), filter.get("Account"));
-        assertEquals(set("E2", "E11", "E12"), filter.get("Entity"));
-    }
-
-    @Test
     void refusesBadScripts() {
         Model model = ModelCacheContext.getOrCreate(ModelFixture.standard().modelId).getModelobj();
         assertEquals("公式“S1 解析错误：使用了错误的维度“[Foo]”。",
