@@ -11,7 +11,6 @@ import java.util.List;
 import kd.bos.db.DB;
 import kd.bos.servicehelper.DBServiceHelper;
 import kd.epm.eb.common.cache.IModelCacheHelper;
-import kd.epm.eb.common.cache.impl.Member;
 import kd.epm.eb.common.constant.BgBaseConstant;
 import kd.epm.eb.common.constant.BgConstant;
 import kd.epm.eb.common.enums.SysDimensionEnum;
@@ -57,8 +56,8 @@ public class DeleteOlapDataLog {
             if (cell.getValue() == null) {
                 // Member lookup assumes the cell has entity and account members present in the
                 // model cache; otherwise getMemberId throws NullPointerException.
-                String orgNumber = (String) cell.getMemberMap().get(SysDimensionEnum.Entity.getNumber());
-                String accNumber = (String) cell.getMemberMap().get(SysDimensionEnum.Account.getNumber());
+                String orgNumber = cell.getMemberMap().get(SysDimensionEnum.Entity.getNumber());
+                String accNumber = cell.getMemberMap().get(SysDimensionEnum.Account.getNumber());
                 Object[] params = new Object[7];
                 params[0] = null;
                 params[1] = time;
@@ -98,8 +97,7 @@ public class DeleteOlapDataLog {
     }
 
     private Long getMemberId(IModelCacheHelper modelCache, String dimNumber, String memNumber) {
-        Member member = modelCache.getMemberByAnyView(dimNumber, memNumber);
-        return member.getId();
+        return modelCache.getMemberByAnyView(dimNumber, memNumber).getId();
     }
 
 
