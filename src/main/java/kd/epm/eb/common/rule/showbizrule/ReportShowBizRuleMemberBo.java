@@ -2,6 +2,7 @@ package kd.epm.eb.common.rule.showbizrule;
 
 import java.io.Serializable;
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
@@ -151,10 +152,10 @@ public class ReportShowBizRuleMemberBo implements Serializable {
                     }
                     if (newValue != null) {
                         // Scale 10 is set before dividing, so the quotient keeps ten decimal
-                        // places. Rounding mode 4 is HALF_UP. For example, 1 and 2 sum to
-                        // 3.0000000000, and 3 divided by 2 gives 1.5000000000.
+                        // places, rounded half up. For example, 1 and 2 sum to 3.0000000000, and
+                        // 3 divided by 2 gives 1.5000000000.
                         newValue = newValue.setScale(10);
-                        newValue = newValue.divide(BigDecimal.valueOf(values.size()), 4);
+                        newValue = newValue.divide(BigDecimal.valueOf(values.size()), RoundingMode.HALF_UP);
                     }
                 } else if (AggType.AVGINCLUDEEMPTY == aggType) {
                     for (Object listValue : values) {
@@ -174,7 +175,7 @@ public class ReportShowBizRuleMemberBo implements Serializable {
                             count *= entry.getValue().size();
                         }
                         newValue = newValue.setScale(10);
-                        newValue = newValue.divide(BigDecimal.valueOf(count), 4);
+                        newValue = newValue.divide(BigDecimal.valueOf(count), RoundingMode.HALF_UP);
                     }
                 } else if (AggType.MAX == aggType) {
                     for (Object listValue : values) {
