@@ -19,8 +19,8 @@ public class DetailPermSqlBuilder extends AbstructPermRecordSqlBuilder{
 		this.addFilter("fid",mainId);
 	}
 
-	public void setMainIdsFilter(Collection<Long> mianIds){
-		this.addFilter("fid",mianIds);
+	public void setMainIdsFilter(Collection<Long> mainIds){
+		this.addFilter("fid",mainIds);
 	}
 
 	/**

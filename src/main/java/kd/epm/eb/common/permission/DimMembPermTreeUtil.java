@@ -29,7 +29,7 @@ public class DimMembPermTreeUtil {
 		if (SysDimensionEnum.Account.getNumber().equals(root.getDimension().getNumber())){
 			// Zero is treated like null, so no ignore check is built.
 			IIgnoreMembCheck ignoreMembCheck = bizCtrlRangeId != null && !bizCtrlRangeId.equals(0L) ? IgnoreMembCheck4Account.getInstance(bizCtrlRangeId) : null;
-			return buildAccoutnTree(root, needLongNum, userSize, ignoreMembCheck);
+			return buildAccountTree(root, needLongNum, userSize, ignoreMembCheck);
 		}
 		else {
 			return buildTree(root, needLongNum, userSize);
@@ -68,7 +68,7 @@ public class DimMembPermTreeUtil {
 	/*
 		科目维度权限树：根节点下被 ignoreMembCheck 判定为忽略的直接子成员不加入树
 	 */
-	private static DimMembPermTreeNode buildAccoutnTree(Member root, boolean needLongNum, int permSize, IIgnoreMembCheck ignoreMembCheck){
+	private static DimMembPermTreeNode buildAccountTree(Member root, boolean needLongNum, int permSize, IIgnoreMembCheck ignoreMembCheck){
 		if (root == null){
 			return null;
 		}

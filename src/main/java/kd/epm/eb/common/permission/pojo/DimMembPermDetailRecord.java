@@ -145,8 +145,7 @@ public class DimMembPermDetailRecord {
 			values[count] = val;
 			count++;
 		}
-		Long id = GlobalIdUtil.genGlobalLongId();
-		detailRecord.setEntryId(id);
+		detailRecord.setEntryId(GlobalIdUtil.genGlobalLongId());
 		return detailRecord;
 	}
 

@@ -126,10 +126,7 @@ public class MemberTree {
     public Long[] getRefViewIds() {
 
         if (refViewIds == null) {
-            Set<Long> refViewIdSet = getRefViewIdSet();
-
-            refViewIds = refViewIdSet
-                    .toArray(new Long[0]);
+            refViewIds = getRefViewIdSet().toArray(new Long[0]);
         }
 
         return refViewIds;

@@ -31,13 +31,13 @@ public class DetailNoMembRecordHandler<R> extends AbstractDetailRecordHandler {
         Long mainId = row.getLong("fid");
         // Rows whose main id is absent from idMap are ignored, as are rows without the GIVE
         // permission bit.
-        R checkFileId = idMap.get(mainId);
+        R targetValue = idMap.get(mainId);
         byte permVal = row.getInteger("fpermval").byteValue();
 
-        if (checkFileId != null && DimMembPermType.GIVE.hasPerm(permVal)) {
+        if (targetValue != null && DimMembPermType.GIVE.hasPerm(permVal)) {
             // A set is used so several qualifying rows mapping to one target value are counted
             // once.
-            resultVal.add(checkFileId);
+            resultVal.add(targetValue);
         }
     }
 
