@@ -86,23 +86,23 @@ public class ApproveAdjustUtils implements BgTaskExecuteConstant {
             boolean approveAdjust = CommonUtils.approveAdjust(modelId);
             if (approveAdjust) {
                 long templateId = 0L;
-                DynamicObject dy = QueryServiceHelper.queryOne("eb_reportprocess", "approvebill,template,status", new QFilter[]{new QFilter("id", "=", reportProcessId)});
+                DynamicObject reportProcess = QueryServiceHelper.queryOne("eb_reportprocess", "approvebill,template,status", new QFilter[]{new QFilter("id", "=", reportProcessId)});
                 // Null or empty ids become 0 so that the == 0 checks below are safe.
                 if(IDUtils.isNull(approveBillId)) {
                     approveBillId = 0L;
                 }
 
-                if (dy != null) {
-                    templateId = dy.getLong("template");
+                if (reportProcess != null) {
+                    templateId = reportProcess.getLong("template");
                     // A virtual call always takes the report's own approve bill, even when a bill
                     // id was passed in.
                     if(approveBillId.longValue() == 0 || isVirtual) {
-                        approveBillId = dy.getLong("approvebill");
+                        approveBillId = reportProcess.getLong("approvebill");
                     }
                 }
 
                 //未完成 并且没有审批记录，取最新生成的审批记录
-                if(approveBillId.longValue() == 0 && Objects.nonNull(dy) && BgTaskStateEnum.INCOMPLETE.getNumber().equals(dy.getString("status"))){
+                if(approveBillId.longValue() == 0 && Objects.nonNull(reportProcess) && BgTaskStateEnum.INCOMPLETE.getNumber().equals(reportProcess.getString("status"))){
                     // The bills come back newest first (createdate desc) in a LinkedHashSet, and
                     // discarded bills are excluded, so the first element is the latest live bill.
                     Map<Long, Set<Long>> approveMap = getReportBillMap(Sets.newHashSet(reportProcessId),true);
@@ -123,7 +123,7 @@ public class ApproveAdjustUtils implements BgTaskExecuteConstant {
                         ,"getProcessRejectStatusForService",new Object[]{reportProcessId,approveBillId});
                 boolean canAdjust = processRejectStatus.getCanAdjust();
                 //未完成状态，强行调整
-                if(!canAdjust && (Objects.isNull(dy) || !BgTaskStateEnum.INCOMPLETE.getNumber().equals(dy.getString("status")))){
+                if(!canAdjust && (Objects.isNull(reportProcess) || !BgTaskStateEnum.INCOMPLETE.getNumber().equals(reportProcess.getString("status")))){
                     log.info(String.format("approveAdjust:%s,PRS:rpt:%s,bill:%s", canAdjust,reportProcessId,approveBillId));
                     return canAdjust;
                 }
@@ -244,8 +244,7 @@ public class ApproveAdjustUtils implements BgTaskExecuteConstant {
 
             // The long number lists the ancestor numbers joined by "!", for example "A!B!C" for
             // member C. A and B are looked up, and C is skipped as the member itself.
-            String[] split = member.getLongNumber().split("!");
-            for (String number : split){
+            for (String number : member.getLongNumber().split("!")){
                 Member parent = entity.getMember(vid, number);
                 if(parent == null || StringUtils.equals(parent.getNumber(), member.getNumber()))
                     continue;
@@ -333,7 +332,7 @@ public class ApproveAdjustUtils implements BgTaskExecuteConstant {
                     + datatypeId + "!" + templateId + "!" + entityId;
             // A bill whose key matches no report gets null here and is grouped under a null key.
             Long reportId = dimReportMap.get(signKey);
-            Set<Long> billIds = reportBillMap.computeIfAbsent(reportId, v -> new LinkedHashSet<>(16));
+            Set<Long> billIds = reportBillMap.computeIfAbsent(reportId, k -> new LinkedHashSet<>(16));
             billIds.add(billId);
         }
         return reportBillMap;

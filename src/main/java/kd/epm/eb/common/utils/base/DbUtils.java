@@ -360,13 +360,13 @@ public class DbUtils {
         List<Map<String, Object>> rowMapList = getRowMapList(algoKeyString, dbRoute, sqlString, paramObjectArray);
         Map<String, Map<String, Object>> rowMap = new LinkedHashMap<>(10);
         for (Map<String, Object> map : rowMapList) {
-            String string = ObjUtils.getString(map.get(columnNameString));
-            if (StringUtils.isBlank(string)) {
+            String keyString = ObjUtils.getString(map.get(columnNameString));
+            if (StringUtils.isBlank(keyString)) {
                 continue;
             }
             // A later row with the same key replaces the earlier one, while insertion order keeps
             // the first position.
-            rowMap.put(string, map);
+            rowMap.put(keyString, map);
         }
         return rowMap;
     }

@@ -40,23 +40,23 @@ public class EpmLogUtils {
             if (parserFunction != null) {
                 supplierGetObject = parserFunction.apply(supplierGetObject);
             }
-            String string;
+            String logString;
             if (supplierGetObject == null) {
-                string = NULL_SIGN_STRING;
+                logString = NULL_SIGN_STRING;
             } else{
                 if(supplierGetObject instanceof String){
-                    string = (String) supplierGetObject;
+                    logString = (String) supplierGetObject;
                 } else {
-                    string = supplierGetObject.toString();
+                    logString = supplierGetObject.toString();
                 }
                 // An empty string is replaced by a marker, so at least one line is always logged.
-                if("".equals(string)) {
-                    string = EMPTY_SIGN_STRING;
+                if("".equals(logString)) {
+                    logString = EMPTY_SIGN_STRING;
                 }
             }
             // The text is logged in 8000-character pieces, each tagged "(part/total)"; for
             // example, 17000 characters gives 3 pieces of 8000, 8000 and 1000.
-            int stringLengthInt = string.length();
+            int stringLengthInt = logString.length();
             int cutLengthInt = 8000;
             int totalPageInt = stringLengthInt/cutLengthInt;
             if(stringLengthInt % cutLengthInt != 0){
@@ -69,7 +69,7 @@ public class EpmLogUtils {
                 endIndexInt = stringLengthInt;
             }
             while(true){
-                String substring = string.substring(beginIndexInt, endIndexInt);
+                String substring = logString.substring(beginIndexInt, endIndexInt);
                 // Everything is written at error level so that it shows regardless of the
                 // configured log level.
                 LOG.error(EPM_LOG_UTILS_SIGN_STRING + "(" + partInt + "/" + totalPageInt + ")[" + excludedStackTraceElementString + "]: " + substring);

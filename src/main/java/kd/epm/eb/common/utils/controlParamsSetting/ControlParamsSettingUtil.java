@@ -111,9 +111,9 @@ public class ControlParamsSettingUtil {
             // A missing value becomes -1, and negative values are dropped, so models without a
             // usable precision are absent from the map. A non-numeric string throws
             // NumberFormatException.
-            int number = paramValue == null ? -1 : Integer.parseInt(paramValue);
-            if (number >= 0) {
-                modelPrecisionMap.put(modelId, number);
+            int precision = paramValue == null ? -1 : Integer.parseInt(paramValue);
+            if (precision >= 0) {
+                modelPrecisionMap.put(modelId, precision);
             }
         }
         return modelPrecisionMap;
