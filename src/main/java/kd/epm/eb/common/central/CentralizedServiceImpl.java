@@ -87,7 +87,7 @@ public class CentralizedServiceImpl {
 			ContralCellDao cellDao = new ContralCellDao();
 			Long targetEntity = cell.getTargetEntity();
 			List<Member> members = cell.getMembers();
-			List<Member> orgMemberDtos = cell.getOrgMembers();
+			List<Member> orgMembers = cell.getOrgMembers();
 			// Each row needs a non-zero target entity, otherwise the throw below runs. It also
 			// needs members, and an org range unless the control dimension is Entity itself.
 			if (targetEntity != null && targetEntity != 0) {
@@ -95,7 +95,7 @@ public class CentralizedServiceImpl {
 					throw new KDBizException(ResManager.loadKDString("请输入管控范围单据体数据。", "CentralizedServiceImpl_2", "epm-eb-common", new Object[0]));
 				}
 				if (!SysDimensionEnum.Entity.getNumber().equals(controlDimension.getNumber())
-						&& CollectionUtils.isEmpty(orgMemberDtos)) {
+						&& CollectionUtils.isEmpty(orgMembers)) {
 					throw new KDBizException(ResManager.loadKDString("请输入组织范围单据体数据。", "CentralizedServiceImpl_3", "epm-eb-common", new Object[0]));
 				}
 				cellDao.setTargetEntity(targetEntity);
@@ -104,10 +104,10 @@ public class CentralizedServiceImpl {
 				String rangenumbers = CentralizedUtils.toRangeNumbers(modelCache,
 						contralVO.getControlDimension().getNumber(), contralVO.getBussinessModelId(), members);
 				cellDao.setRangenumbers(rangenumbers);
-				if (orgMemberDtos != null && !orgMemberDtos.isEmpty()) {
-					cellDao.setEntityRange(CentralizedUtils.toRangeJsonString(orgMemberDtos));
+				if (orgMembers != null && !orgMembers.isEmpty()) {
+					cellDao.setEntityRange(CentralizedUtils.toRangeJsonString(orgMembers));
 					String orgrangenumbers = CentralizedUtils.toRangeNumbers(modelCache,
-							SysDimensionEnum.Entity.getNumber(), contralVO.getBussinessModelId(), orgMemberDtos);
+							SysDimensionEnum.Entity.getNumber(), contralVO.getBussinessModelId(), orgMembers);
 					cellDao.setEntityRangeNumbers(orgrangenumbers);
 				}
 				daoCells.add(cellDao);
@@ -233,12 +233,12 @@ public class CentralizedServiceImpl {
 			if (CollectionUtils.isNotEmpty(controlMembers)) {
 				for (Pair<Set<String>, List<Set<String>>> controlMember : controlMembers) {
 					List<Set<String>> value = controlMember.getValue();
-					Set<String> result1 = rebuildList(contralBO, value);
+					Set<String> mergedMembers = rebuildList(contralBO, value);
 					// 只有存在组织范围的情况下，归口成员的任意一个，都不能包含于组织范围内
 					if (CollectionUtils.isNotEmpty(emptyResult)) {
-						checkContains(contralBO.getControlDimension().getNumber(),emptyResult,result1);
+						checkContains(contralBO.getControlDimension().getNumber(),emptyResult,mergedMembers);
 					}
-					newControlMembers.add(new Pair<>(controlMember.getKey(),result1));
+					newControlMembers.add(new Pair<>(controlMember.getKey(),mergedMembers));
 				}
 			}
 		}
@@ -325,13 +325,13 @@ public class CentralizedServiceImpl {
 	 * clash; any other case overlaps only on a shared element, e.g. {A,B} and {B,C} overlap on B,
 	 * while {A} and {} do not.
 	 */
-	private boolean checkContains(Set<String> key, Set<String> key1) {
+	private boolean checkContains(Set<String> first, Set<String> second) {
 		// 判断范围是否交集
-		if (key.isEmpty() && key1.isEmpty()) {
+		if (first.isEmpty() && second.isEmpty()) {
 			return true;
 		} else {
-			HashSet<String> strings = new HashSet<>(key);
-			strings.retainAll(key1);
+			HashSet<String> strings = new HashSet<>(first);
+			strings.retainAll(second);
 			return !strings.isEmpty();
 		}
 	}
@@ -368,8 +368,7 @@ public class CentralizedServiceImpl {
 	public ContralVO getContral(Long id) {
 		ContralDao contral = mapper.getContral(id);
 		// The record returned by the mapper is used directly, with no null check.
-		ContralVO contraVo = contral.toVO();
-		return contraVo;
+		return contral.toVO();
 	}
 
 }

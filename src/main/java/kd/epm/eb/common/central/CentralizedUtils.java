@@ -45,8 +45,7 @@ public class CentralizedUtils {
      * Joins member names with ",". A null list throws, and an empty list gives an empty string.
      */
     public static String toRangeStringShow(List<Member> members) {
-        List<String> collect1 = members.stream().map(e -> e.getName()).collect(Collectors.toList());
-        return StringUtils.join(collect1, ",");
+        return StringUtils.join(members.stream().map(e -> e.getName()).collect(Collectors.toList()), ",");
     }
 
     /**
@@ -84,9 +83,9 @@ public class CentralizedUtils {
             if (member.isProperty()) {
                 continue;
             }
-            List<kd.epm.eb.common.cache.impl.Member> member1 = modelCache.getMember(dimensionNumber, viewId, member.getNumber(), RangeEnum.ALL.getIndex());
-            if (member1 != null && !member1.isEmpty()) {
-                numbers.addAll(member1.stream().map(BaseCache::getNumber).collect(Collectors.toSet()));
+            List<kd.epm.eb.common.cache.impl.Member> rangeMembers = modelCache.getMember(dimensionNumber, viewId, member.getNumber(), RangeEnum.ALL.getIndex());
+            if (rangeMembers != null && !rangeMembers.isEmpty()) {
+                numbers.addAll(rangeMembers.stream().map(BaseCache::getNumber).collect(Collectors.toSet()));
                 kd.epm.eb.common.cache.impl.Member myself = modelCache.getMember(dimensionNumber, viewId, member.getNumber());
                 if (myself != null && myself.isLeaf()) {
                     numbers.add(myself.getNumber());
@@ -101,9 +100,9 @@ public class CentralizedUtils {
                 // group, and stop at the first view that resolves the member.
                 List<Long> views = modelCache.getViewGroupViewsByBusModelAndDimNumber(businessModelId, dimensionNumber);
                 for (Long view : views == null ? Collections.singletonList(0L) : views) {
-                    member1 = modelCache.getMember(dimensionNumber, view, member.getNumber(), RangeEnum.ALL.getIndex());
-                    if (member1 != null && !member1.isEmpty()) {
-                        numbers.addAll(member1.stream().map(BaseCache::getNumber).collect(Collectors.toSet()));
+                    rangeMembers = modelCache.getMember(dimensionNumber, view, member.getNumber(), RangeEnum.ALL.getIndex());
+                    if (rangeMembers != null && !rangeMembers.isEmpty()) {
+                        numbers.addAll(rangeMembers.stream().map(BaseCache::getNumber).collect(Collectors.toSet()));
                         kd.epm.eb.common.cache.impl.Member myself = modelCache.getMember(dimensionNumber, view, member.getNumber());
                         if (myself != null && myself.isLeaf()) {
                             numbers.add(myself.getNumber());
@@ -133,9 +132,9 @@ public class CentralizedUtils {
         HashSet<String> numbers = new HashSet<>();
         List<OrgMemberDto> memberList = members.stream().filter(k -> !"property".equals(k.getType())).collect(Collectors.toList());
         for (OrgMemberDto member : memberList) {
-            List<kd.epm.eb.common.cache.impl.Member> member1 = modelCache.getMember(dimensionNumber, viewId, member.getNumber(), RangeEnum.ALL.getIndex());
-            if (member1 != null) {
-                numbers.addAll(member1.stream().map(BaseCache::getNumber).collect(Collectors.toSet()));
+            List<kd.epm.eb.common.cache.impl.Member> rangeMembers = modelCache.getMember(dimensionNumber, viewId, member.getNumber(), RangeEnum.ALL.getIndex());
+            if (rangeMembers != null) {
+                numbers.addAll(rangeMembers.stream().map(BaseCache::getNumber).collect(Collectors.toSet()));
             }
             kd.epm.eb.common.cache.impl.Member myself = modelCache.getMember(dimensionNumber, viewId, member.getNumber());
             if (myself != null && myself.isLeaf()) {
@@ -174,34 +173,34 @@ public class CentralizedUtils {
      * immutable empty list. Property entries are taken from the JSON without any lookup. Other
      * entries are resolved in the cache, and any that are not found are dropped.
      */
-    public static List<Member> mbgRangeString(IModelCacheHelper modelCache, String dimNumber, Long BusinessModel, String memberString) {
+    public static List<Member> mbgRangeString(IModelCacheHelper modelCache, String dimNumber, Long businessModelId, String memberString) {
         if (StringUtils.isEmpty(memberString)) {
             return Collections.emptyList();
         }
         String[] splits = memberString.split("@");
-        List<Member> orgMemberDtos = new ArrayList<>(splits.length);
+        List<Member> members = new ArrayList<>(splits.length);
         for (String split : splits) {
             if (!StringUtils.isEmpty(split)) {
                 JSONObject jsonObject = JSON.parseObject(split);
                 if (jsonObject.containsKey("pro")) {
-                    orgMemberDtos.add(new Member(jsonObject.getLong("id"), jsonObject.getString("name"), jsonObject.getString("number"), true));
+                    members.add(new Member(jsonObject.getLong("id"), jsonObject.getString("name"), jsonObject.getString("number"), true));
                 } else {
                     if (modelCache.getModelobj().isModelByEB() || SysDimensionEnum.Account.getNumber().equals(dimNumber)) {
                         kd.epm.eb.common.cache.impl.Member member = modelCache.getMember(dimNumber, null, jsonObject.getString("number"));
                         if (member != null) {
-                            orgMemberDtos.add(new Member(member.getId(), member.getName(), member.getNumber()));
+                            members.add(new Member(member.getId(), member.getName(), member.getNumber()));
                         }
                     } else {
                         // Every view in the group is searched, not only the first match. The id
                         // check keeps a member found in several views from being added twice.
-                        List<Long> views = modelCache.getViewGroupViewsByBusModelAndDimNumber(BusinessModel, dimNumber);
+                        List<Long> views = modelCache.getViewGroupViewsByBusModelAndDimNumber(businessModelId, dimNumber);
                         if (views != null) {
 
                             for (Long viewId : views) {
                                 kd.epm.eb.common.cache.impl.Member member = modelCache.getMember(dimNumber, viewId, jsonObject.getString("number"));
                                 if (member != null) {
-                                    if (orgMemberDtos.stream().noneMatch(k -> member.getId() != null && member.getId().equals(k.getId()))) {
-                                        orgMemberDtos.add(new Member(member.getId(), member.getName(), member.getNumber()));
+                                    if (members.stream().noneMatch(k -> member.getId() != null && member.getId().equals(k.getId()))) {
+                                        members.add(new Member(member.getId(), member.getName(), member.getNumber()));
                                     }
                                 }
                             }
@@ -210,8 +209,8 @@ public class CentralizedUtils {
                             // With no view group, the lookup uses view 0.
                             kd.epm.eb.common.cache.impl.Member member = modelCache.getMember(dimNumber, 0L, jsonObject.getString("number"));
                             if (member != null) {
-                                if (orgMemberDtos.stream().noneMatch(k -> member.getId() != null && member.getId().equals(k.getId()))) {
-                                    orgMemberDtos.add(new Member(member.getId(), member.getName(), member.getNumber()));
+                                if (members.stream().noneMatch(k -> member.getId() != null && member.getId().equals(k.getId()))) {
+                                    members.add(new Member(member.getId(), member.getName(), member.getNumber()));
                                 }
                             }
                         }
@@ -220,6 +219,6 @@ public class CentralizedUtils {
                 }
             }
         }
-        return orgMemberDtos;
+        return members;
     }
 }

@@ -212,9 +212,7 @@ public class BgmdMainSubControlHelper {
      * @return
      */
     private boolean deleteValidate(ControlParam controlParam,DynamicObject controlMsg){
-        boolean result = deleteDataValidate(controlParam, controlMsg);
-
-        return result;
+        return deleteDataValidate(controlParam, controlMsg);
     }
 
     /**
@@ -493,7 +491,7 @@ public class BgmdMainSubControlHelper {
         if (needAddDimensionFilter) {
             DynamicObjectCollection dimensions = QueryServiceHelper.query(baseName, "dimension.number", qFilter.toArray());
             if (CollectionUtils.isNotEmpty(dimensions)) {
-                Set<String> dimensionNumbers = dimensions.stream().map(dynamicObject1 -> dynamicObject1.getString("dimension.number"))
+                Set<String> dimensionNumbers = dimensions.stream().map(row -> row.getString("dimension.number"))
                         .collect(Collectors.toSet());
                 dimensionFilter = new QFilter("dimension.number", "in", dimensionNumbers);
             }
@@ -1072,14 +1070,14 @@ public class BgmdMainSubControlHelper {
      * 导入时判断成员数值是否对应一致
      * @param key
      * @param excelData
-     * @param dynamicObject
+     * @param rowData
      * @return
      */
-    public boolean validateDataWhenImport(String key, String excelData, @NotNull Map<String, Object> dynamicObject) {
+    public boolean validateDataWhenImport(String key, String excelData, @NotNull Map<String, Object> rowData) {
         // A mismatch only matters for rows carrying a non-empty sync status; rows with an empty
         // status never block, whatever their value. The casts assume both syncstatus and the keyed
         // value are stored as strings in the map.
-        return (StringUtils.isNotEmpty((String)dynamicObject.get("syncstatus")) && !StringUtils.equals((String)dynamicObject.get(key), excelData));
+        return (StringUtils.isNotEmpty((String)rowData.get("syncstatus")) && !StringUtils.equals((String)rowData.get(key), excelData));
     }
 
 
@@ -1189,13 +1187,13 @@ public class BgmdMainSubControlHelper {
                 // model's dimensions, keeping only Entity and Account among the system dimensions.
                 if (MainSubControlRangeEnum.all_dim.getCode().equals(controlrange)) {
                     // 全部维度范围则查询 主体系维度
-                    DynamicObjectCollection query = QueryServiceHelper.query("epm_dimension",
+                    DynamicObjectCollection dimensions = QueryServiceHelper.query("epm_dimension",
                             "number", new QFilter[]{
                                     new QFilter("model.shownumber", "=", model.getString("parentnumber"))
                             });
                     // 查询 主体系中的所有维度
                     Set<String> mainModelNumbers = new HashSet<>(16);
-                    for (DynamicObject dynamicObject : query) {
+                    for (DynamicObject dynamicObject : dimensions) {
                         String number = dynamicObject.getString("number");
                         if (SysDimensionEnum.getEnumByNumber(number) != null) {
                             // 系统维度只需要添加 实体维度和科目维度

@@ -18,14 +18,14 @@ public interface IReportProcessService {
      * 获取完成进度通过自然维度组合
      *
      * @param modelId         模型标识
-     * @param tempIds         模板标识
+     * @param tempId          模板标识
      * @param entityId        组织标识
      * @param yearId          年份标识
      * @param dataTypeId      数据类型
      * @param versionId       版本类型
      * @return 完成进度
      */
-    ReportProcess getReportProcess(Long modelId, Long tempIds, Long entityId,
+    ReportProcess getReportProcess(Long modelId, Long tempId, Long entityId,
                                    Long yearId, Long dataTypeId
             , Long versionId);
 

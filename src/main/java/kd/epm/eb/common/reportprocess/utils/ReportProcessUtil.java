@@ -417,12 +417,12 @@ public class ReportProcessUtil {
         qFilter.and("version", "in", versionIds);
         qFilter.and("template", "in", templateIds);
         qFilter.and("entity", "in", entityIds);
-        DataSet ds1 = QueryServiceHelper.queryDataSet("getTaskProcessToReportProcessMap", "eb_reportprocess", "id,entity,period,version,datatype,template", qFilter.toArray(), null);
+        DataSet reportDs = QueryServiceHelper.queryDataSet("getTaskProcessToReportProcessMap", "eb_reportprocess", "id,entity,period,version,datatype,template", qFilter.toArray(), null);
         reportError = null;
 
         try {
-            while(ds1 != null && ds1.hasNext()) {
-                Row row = ds1.next();
+            while(reportDs != null && reportDs.hasNext()) {
+                Row row = reportDs.next();
                 String groupKey = row.getString("entity") + "_" + row.getLong("template") + "_" + row.getLong("period") + "_" + row.getString("version") + "_" + row.getString("datatype");
                 if (taskProcessMap.containsKey(groupKey)) {
                     taskProcessToReportProcessMap.put(taskProcessMap.get(groupKey), row.getLong("id"));
@@ -432,15 +432,15 @@ public class ReportProcessUtil {
             reportError = error;
             throw error;
         } finally {
-            if (ds1 != null) {
+            if (reportDs != null) {
                 if (reportError != null) {
                     try {
-                        ds1.close();
+                        reportDs.close();
                     } catch (Throwable closeError) {
                         reportError.addSuppressed(closeError);
                     }
                 } else {
-                    ds1.close();
+                    reportDs.close();
                 }
             }
 

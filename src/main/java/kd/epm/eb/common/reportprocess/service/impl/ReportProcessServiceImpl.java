@@ -42,12 +42,12 @@ public class ReportProcessServiceImpl implements IReportProcessService {
      * Null when any id is null.
      */
     @Override
-    public ReportProcess getReportProcess(Long modelId, Long tempIds, Long entityId, Long yearId, Long dataTypeId, Long versionId) {
-        if (IDUtils.isNull(modelId) || IDUtils.isNull(tempIds) || IDUtils.isNull(entityId) || IDUtils.isNull(yearId)
+    public ReportProcess getReportProcess(Long modelId, Long tempId, Long entityId, Long yearId, Long dataTypeId, Long versionId) {
+        if (IDUtils.isNull(modelId) || IDUtils.isNull(tempId) || IDUtils.isNull(entityId) || IDUtils.isNull(yearId)
                 || IDUtils.isNull(dataTypeId) || IDUtils.isNull(versionId)) {
             return null;
         }
-        List<ReportProcess> list = query(request(modelId, null, Collections.singleton(tempIds), Collections.singleton(entityId), yearId, versionId, dataTypeId), null, false);
+        List<ReportProcess> list = query(request(modelId, null, Collections.singleton(tempId), Collections.singleton(entityId), yearId, versionId, dataTypeId), null, false);
         return list.isEmpty() ? null : list.get(0);
     }
 
