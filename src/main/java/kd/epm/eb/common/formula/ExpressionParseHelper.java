@@ -37,8 +37,7 @@ public class ExpressionParseHelper {
 		toNBL(exprStr,refFormula,operators,operand);
 		
 		// 2.表达式转换
-		Iexpression expression = toExpression(operand);
-		return expression;
+		return toExpression(operand);
 	}
 
 	private static Iexpression toExpression(Stack<Object> operand) {

@@ -241,12 +241,12 @@ public class ConnectionManager {
 	private String getBasicAuthorizationHeaderValue(String username, String password) throws Exception{
         // base64 credentials
         Base64.Encoder encoder = Base64.getEncoder();
-        byte[] byes = encoder.encode((EncryptUtils.aesDecrypt(username) + ":" + EncryptUtils.aesDecrypt(password))
+        byte[] bytes = encoder.encode((EncryptUtils.aesDecrypt(username) + ":" + EncryptUtils.aesDecrypt(password))
                 .getBytes(StandardCharsets.UTF_8));
         try {
-            return "Basic " + new String(byes, "UTF-8");
+            return "Basic " + new String(bytes, "UTF-8");
         }finally {
-            Arrays.fill(byes,(byte) 0);
+            Arrays.fill(bytes,(byte) 0);
         }
     }
 	

@@ -107,14 +107,14 @@ public class UserCreateFelExpress implements FelExpress{
                 this.expression = valuePair.getRight();
                 this.expressLeft = valuePair.getLeft();
                 //scope
-                int st = felContent.indexOf("scope(");
+                int scopeIndex = felContent.indexOf("scope(");
                 // A scope is read only when both scope( and a value call are found; otherwise no
                 // dimension filter is parsed.
-                if(st != -1 && index != -1){
+                if(scopeIndex != -1 && index != -1){
                     // The scope text sits between "scope(" and a point 3 characters before the
                     // value call. This assumes a closing parenthesis plus a 2-character separator,
                     // such as "), ", comes before it.
-                    this.scopeInfo = felContent.substring(st + 6, index - 3);
+                    this.scopeInfo = felContent.substring(scopeIndex + 6, index - 3);
                 }else{
                     this.scopeInfo = null;
                 }
@@ -291,15 +291,15 @@ public class UserCreateFelExpress implements FelExpress{
         Map<String, Set<String>> filters = new HashMap<>(16);
         Set<String> dimensionNumLists = model.getDimensionNumSet();
         Set<String> keySet = this.dimentionMembers.keySet();
-        Set<String> keySet2 = this.idescendantsMembers.keySet();
+        Set<String> descendantKeySet = this.idescendantsMembers.keySet();
         // Every scoped dimension must exist in the model. On failure, the unknown names are left
         // in the map key set (the live key view) and reported, which also removes the valid
         // entries from the map.
-        if(!dimensionNumLists.containsAll(keySet2)){
-            keySet2.removeAll(dimensionNumLists);
+        if(!dimensionNumLists.containsAll(descendantKeySet)){
+            descendantKeySet.removeAll(dimensionNumLists);
             throw new KDBizException(ResManager.loadResFormat("公式“%1 解析错误：使用了错误的维度“%2”。",
                     "UserCreateFelExpress_6", "epm-eb-common",
-                    name, keySet2));
+                    name, descendantKeySet));
         }
         if(!dimensionNumLists.containsAll(keySet)){
             keySet.removeAll(dimensionNumLists);
@@ -333,11 +333,11 @@ public class UserCreateFelExpress implements FelExpress{
             if(CollectionUtils.isNotEmpty(idescendantsNumber)){
                 for (String memberNumber : idescendantsNumber) {
                     //获取member所在的层次及所有子孙
-                    List<Member> member = ModelCacheServiceHelper.getMember(model, dimensionNumber, memberNumber, RangeEnum.ALL.getIndex());
-                    if (CollectionUtils.isNotEmpty(member)) {
+                    List<Member> members = ModelCacheServiceHelper.getMember(model, dimensionNumber, memberNumber, RangeEnum.ALL.getIndex());
+                    if (CollectionUtils.isNotEmpty(members)) {
                         // Each descendant root adds itself and all of its descendants to the
                         // scope, next to the template members and the other roots.
-                        calcScope.addAll(member.stream().map(BaseCache::getNumber).collect(Collectors.toSet()));
+                        calcScope.addAll(members.stream().map(BaseCache::getNumber).collect(Collectors.toSet()));
                     }
                 }
             }
