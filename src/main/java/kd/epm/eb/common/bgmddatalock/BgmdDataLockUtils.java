@@ -142,8 +142,7 @@ public class BgmdDataLockUtils {
      * is set. For example, 6 and 3 share bit 2, so the result is true.
      */
     public static boolean checkLock(int source, int compare) {
-        int enable = source & compare;
-        return enable > 0;
+        return (source & compare) > 0;
     }
 
     public static void changeNodePeriodStatus(BgmdEntityTree currentNode, String periodNumber, boolean newVal, String usage) {

@@ -97,11 +97,11 @@ public class DataLockChecker implements IDataLockChecker {
                 // Only the first rule of a case is read for version, data type and audit trail, so
                 // every rule within one case must share those three sets. A rule that differs on
                 // them is judged by the first rule's values.
-                Map<String, Set<String>> luckyMap = itemLockMap.entrySet().iterator().next().getValue();
+                Map<String, Set<String>> firstRuleMap = itemLockMap.entrySet().iterator().next().getValue();
 
-                Set<String> versionSet = luckyMap.get(SysDimensionEnum.Version.getNumber());
-                Set<String> dataTypeSet = luckyMap.get(SysDimensionEnum.DataType.getNumber());
-                Set<String> auditSet = luckyMap.get(SysDimensionEnum.AuditTrail.getNumber());
+                Set<String> versionSet = firstRuleMap.get(SysDimensionEnum.Version.getNumber());
+                Set<String> dataTypeSet = firstRuleMap.get(SysDimensionEnum.DataType.getNumber());
+                Set<String> auditSet = firstRuleMap.get(SysDimensionEnum.AuditTrail.getNumber());
 
                 //若当前规则的其他维度在方案中不存在则跳过
                 if(versionSet.stream().noneMatch(inVersionSet::contains)
@@ -145,11 +145,11 @@ public class DataLockChecker implements IDataLockChecker {
 
             if(MapUtils.isNotEmpty(itemLockMap)) {
 
-                Map<String, Set<String>> luckyMap = itemLockMap.entrySet().iterator().next().getValue();
+                Map<String, Set<String>> firstRuleMap = itemLockMap.entrySet().iterator().next().getValue();
 
-                Set<String> versionSet = luckyMap.get(SysDimensionEnum.Version.getNumber());
-                Set<String> dataTypeSet = luckyMap.get(SysDimensionEnum.DataType.getNumber());
-                Set<String> auditSet = luckyMap.get(SysDimensionEnum.AuditTrail.getNumber());
+                Set<String> versionSet = firstRuleMap.get(SysDimensionEnum.Version.getNumber());
+                Set<String> dataTypeSet = firstRuleMap.get(SysDimensionEnum.DataType.getNumber());
+                Set<String> auditSet = firstRuleMap.get(SysDimensionEnum.AuditTrail.getNumber());
 
                 if(!versionSet.contains(members[1]) || !dataTypeSet.contains(members[2]) || !auditSet.contains(members[3])) continue;
             }
@@ -181,11 +181,11 @@ public class DataLockChecker implements IDataLockChecker {
 
             if(MapUtils.isNotEmpty(itemLockMap)) {
 
-                Map<String, Set<String>> luckyMap = itemLockMap.entrySet().iterator().next().getValue();
+                Map<String, Set<String>> firstRuleMap = itemLockMap.entrySet().iterator().next().getValue();
 
-                Set<String> versionSet = luckyMap.get(SysDimensionEnum.Version.getNumber());
-                Set<String> dataTypeSet = luckyMap.get(SysDimensionEnum.DataType.getNumber());
-                Set<String> auditSet = luckyMap.get(SysDimensionEnum.AuditTrail.getNumber());
+                Set<String> versionSet = firstRuleMap.get(SysDimensionEnum.Version.getNumber());
+                Set<String> dataTypeSet = firstRuleMap.get(SysDimensionEnum.DataType.getNumber());
+                Set<String> auditSet = firstRuleMap.get(SysDimensionEnum.AuditTrail.getNumber());
 
                 if(!versionSet.contains(members[1]) || !dataTypeSet.contains(members[2]) || !auditSet.contains(members[3])) continue;
             }
@@ -239,8 +239,8 @@ public class DataLockChecker implements IDataLockChecker {
             List<Long> dataSetIds = DatasetServiceHelper.getDataSetIdByBusModelIds(Sets.newHashSet(bizModelId));
             // Only the first dataset of the business model chooses the cube. This throws if the
             // business model has no dataset.
-            Long luckyDataSetId = dataSetIds.get(0);
-            String cubeNumber = DataLockService.getInstance().getCubeNumber(luckyDataSetId);
+            Long firstDataSetId = dataSetIds.get(0);
+            String cubeNumber = DataLockService.getInstance().getCubeNumber(firstDataSetId);
 
             log.info("查询锁定规则， cube：" + cubeNumber);
 

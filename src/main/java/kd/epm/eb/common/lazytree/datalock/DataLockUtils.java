@@ -40,8 +40,8 @@ public class DataLockUtils {
         if (parent == null) {
             // The level-1 row of the model is taken as the root, and its period flags always
             // default to all false when it holds no lock data.
-            QFilter qFilter1 = new QFilter("level", "=", 1).and("model", "=", modelId);
-            final DynamicObject dynamicObject = QueryServiceHelper.queryOne(SysDimensionEnum.Entity.getMemberTreemodel(), selectFields, qFilter1.toArray());
+            QFilter rootFilter = new QFilter("level", "=", 1).and("model", "=", modelId);
+            final DynamicObject dynamicObject = QueryServiceHelper.queryOne(SysDimensionEnum.Entity.getMemberTreemodel(), selectFields, rootFilter.toArray());
             List<PeriodEnable> beginPeriodEnables;
 
             String rootNumber = dynamicObject.getString("number");
@@ -65,8 +65,7 @@ public class DataLockUtils {
         // The page number is turned into a row offset, so off = 2 starts at row 2000, and len sets
         // how many rows to fetch.
         try(DataSet ds = orm.queryDataSet("kd.epm.eb.common.datalock.DataLockUtils", memberKey, selectFields, filters, orderBys, off * PAGE_SIZE, len)) {
-            DynamicObjectCollection dynamicObjectCollection = orm.toPlainDynamicObjectCollection(ds);
-            return dynamicObjectCollection;
+            return orm.toPlainDynamicObjectCollection(ds);
         } catch (Exception e) {
             log.error(e);
             // Any query failure is logged and rethrown as a business exception carrying only the

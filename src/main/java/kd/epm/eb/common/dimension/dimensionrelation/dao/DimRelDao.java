@@ -191,26 +191,25 @@ public class DimRelDao {
     public DynamicObject[] getRelation(Long modelId, Long bizModelId, List<Long> relationIds) {
         QFilter qFilter = new QFilter("model", "=", modelId);
         qFilter.and(new QFilter("enable", "=", "1"));
-        QFilter qFilter1 = null;
+        QFilter scopeFilter = null;
         if (relationIds != null && !relationIds.isEmpty()) {
-            qFilter1 = new QFilter("id", "in", relationIds);
+            scopeFilter = new QFilter("id", "in", relationIds);
         }
         if (bizModelId != null && bizModelId != 0) {
-            QFilter qFilter2 = new QFilter("businessmodel.fbasedataid_id", "=", bizModelId)
+            QFilter bizModelFilter = new QFilter("businessmodel.fbasedataid_id", "=", bizModelId)
                     .and(new QFilter("affectrange", "=", DimRelationScope.BIZMODEL.getIndex()));
-            if (qFilter1 == null) {
-                qFilter1 = qFilter2;
+            if (scopeFilter == null) {
+                scopeFilter = bizModelFilter;
             } else {
                 // The id list and the business-model condition are combined with OR. Either one
                 // alone selects a relation.
-                qFilter1.or(qFilter2);
+                scopeFilter.or(bizModelFilter);
             }
         }
-        // When neither relationIds nor bizModelId is given, qFilter1 stays null and this line adds
+        // When neither relationIds nor bizModelId is given, scopeFilter stays null and this line adds
         // a null filter.
-        qFilter.and(qFilter1);
-        DynamicObject[] dyObjs = BusinessDataServiceHelper.load(ENTITY_NAME, selectField, qFilter.toArray());
-        return dyObjs;
+        qFilter.and(scopeFilter);
+        return BusinessDataServiceHelper.load(ENTITY_NAME, selectField, qFilter.toArray());
     }
 
     public DynamicObject[] getNeedUpdateRelation(Long modelId, List<Long> relationIds) {
@@ -222,8 +221,7 @@ public class DimRelDao {
             qFilter.and("id", "in", relationIds);
         }
 
-        DynamicObject[] dyObjs = BusinessDataServiceHelper.load(ENTITY_NAME, selectField, qFilter.toArray());
-        return dyObjs;
+        return BusinessDataServiceHelper.load(ENTITY_NAME, selectField, qFilter.toArray());
     }
 
     /**
