@@ -168,7 +168,7 @@ public class AdjustRecordParam implements Serializable {
         });
         //重新填充数据
         List<String> copyDimMembers = new ArrayList<>(dimMembers);
-        List<String> copyMemberPros = new ArrayList<>(memberPos);
+        List<String> copyMemberPos = new ArrayList<>(memberPos);
         List<Object> copyMemberValues = new ArrayList<>(memberValues);
         this.dimMembers.clear();
         this.memberPos.clear();
@@ -179,7 +179,7 @@ public class AdjustRecordParam implements Serializable {
         for (Integer idx : indices) {
             int newIndx = this.index++;
             this.dimMembers.add(newIndx, copyDimMembers.get(idx));
-            this.memberPos.add(newIndx, copyMemberPros.get(idx));
+            this.memberPos.add(newIndx, copyMemberPos.get(idx));
             this.memberValues.add(newIndx, copyMemberValues.get(idx));
             ArrayList<Integer> integers = this.memberIndex.get(copyDimMembers.get(idx));
             if (integers == null) {
@@ -187,7 +187,7 @@ public class AdjustRecordParam implements Serializable {
             }
             integers.add(newIndx);
             this.memberIndex.put(copyDimMembers.get(idx), integers);
-            this.posIndex.put(copyMemberPros.get(idx),newIndx);
+            this.posIndex.put(copyMemberPos.get(idx),newIndx);
         }
         return this;
     }

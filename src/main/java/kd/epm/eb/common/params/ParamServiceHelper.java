@@ -30,7 +30,7 @@ public class ParamServiceHelper {
 	public static String queryParam(String paramKey, String defaultValue) {
 		// A fresh map is built on every call; the five-minute cache holds only the JSON form of
 		// the whole parameter table.
-		Map<String, String> EPM_PARAMS = Maps.newHashMap();
+		Map<String, String> epmParams = Maps.newHashMap();
 		String paramJson = Cache.get().get(EPM_PARAMS_CACHE);
 
 		// A missing or empty cache entry triggers a full reload of t_eb_param, and the result is
@@ -41,11 +41,11 @@ public class ParamServiceHelper {
 			try (DataSet ds = DB.queryDataSet("queryEpmParamSetting", BgBaseConstant.epm, sql)) {
 				if (ds != null) {
 					for (Row row :ds) {
-						EPM_PARAMS.put(row.getString("fnumber"), row.getString("fvalue"));
+						epmParams.put(row.getString("fnumber"), row.getString("fvalue"));
 					}
 				}
 			}
-			paramJson = SerializationUtils.toJsonString(EPM_PARAMS);
+			paramJson = SerializationUtils.toJsonString(epmParams);
 
 			// Parameter changes in the table become visible only after this entry expires, up to
 			// five minutes later.
@@ -55,10 +55,10 @@ public class ParamServiceHelper {
 			Map<String, String> _paramMap = (Map<String, String>) SerializationUtils.fromJsonString(paramJson,
 				Map.class);
 			if (_paramMap != null) {
-				EPM_PARAMS.putAll(_paramMap);
+				epmParams.putAll(_paramMap);
 			}
 		}
-		String _value = EPM_PARAMS.get(paramKey);
+		String _value = epmParams.get(paramKey);
 		// An empty stored value is treated like a missing key, so the caller's default wins in
 		// both cases.
 		if (StringUtils.isEmpty(_value)) {

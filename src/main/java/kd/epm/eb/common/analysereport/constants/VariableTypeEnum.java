@@ -15,7 +15,7 @@ public enum VariableTypeEnum {
     Combination("v_combination", getCombName(), "eb_dimcombinationentity", "eb_dimcombination_new", 2),
     Parameter("v_parameter", getParamName(), "eb_dimensionparameter", "eb_dimensionparameter", 1),
     Condition("v_condition", getCondName(), "eb_judgecondition", "eb_judgecondition", 3),
-    Function("v_function", getCondition(), "eb_analyzereportfuntion", "eb_analyzereportfuntion", 4),
+    Function("v_function", getFuncName(), "eb_analyzereportfuntion", "eb_analyzereportfuntion", 4),
     RptSection("v_rptSection", getRptSectionName(), "eb_rptsection", "eb_rptsection", 5);
 
     private String number;
@@ -139,7 +139,7 @@ public enum VariableTypeEnum {
         return new MultiLangEnumBridge("指标", "VariableTypeEnum_1", "epm-eb-formplugin");
     }
 
-    private static MultiLangEnumBridge getCondition(){
+    private static MultiLangEnumBridge getFuncName(){
         return new MultiLangEnumBridge("函数", "VariableTypeEnum_3", "epm-eb-formplugin");
     }
 

@@ -89,9 +89,8 @@ public class ExamineReportUtils {
         }
         // Splits back into per-dimension arrays, e.g. "A|B|C" becomes {"A","B","C"}; split drops
         // trailing empty strings, so an empty last member shortens the array.
-        List<String[]> collect = memberKeys.stream().map(memberKey -> memberKey.split("\\|"))
-                .collect(Collectors.toList());
-        examineCheckMemGroup.setMemberKeys(collect);
+        examineCheckMemGroup.setMemberKeys(memberKeys.stream().map(memberKey -> memberKey.split("\\|"))
+                .collect(Collectors.toList()));
         return noPassExamineCheckMemGroup;
     }
 

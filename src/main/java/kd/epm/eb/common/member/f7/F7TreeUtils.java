@@ -102,10 +102,10 @@ public class F7TreeUtils {
             // The object goes through Java serialization, then gzip, then Base64 twice. It can
             // only be read back with getUnZipObject, not with the tree readers. getZipData returns
             // null on failure, and that null is what gets put under the key.
-            String _cacheTreeNode = getZipData(object, stats);
-            pageCache.put(cacheKey, _cacheTreeNode);
-            if (_cacheTreeNode != null) {
-                stats.add("end-cache-node. cacheSize=" + _cacheTreeNode.length());
+            String _cacheData = getZipData(object, stats);
+            pageCache.put(cacheKey, _cacheData);
+            if (_cacheData != null) {
+                stats.add("end-cache-node. cacheSize=" + _cacheData.length());
             }
         } else {
             pageCache.remove(cacheKey);
@@ -250,28 +250,28 @@ public class F7TreeUtils {
     /**
      * serializeFromBase64 -> gzip
      *
-     * @param cacheTreeData
+     * @param cacheData
      * @param stats
      * @return
      */
-    public static String getCacheData(String cacheTreeData, @NotNull LogStats stats) {
+    public static String getCacheData(String cacheData, @NotNull LogStats stats) {
         // Returns the input unchanged when it cannot be decoded and unzipped, so the caller cannot
         // tell plain text from successfully unzipped text.
-        if (StringUtils.isEmpty(cacheTreeData)) {
+        if (StringUtils.isEmpty(cacheData)) {
             return null;
         }
         //压缩数据
-        String _cacheTreeNode = cacheTreeData;
-        stats.addInfo("before-unzip-size:" + _cacheTreeNode.length());
+        String _cacheData = cacheData;
+        stats.addInfo("before-unzip-size:" + _cacheData.length());
         try {
             //gzip解压缩
-            _cacheTreeNode = GZIPUtils.uncompressToString(((byte[]) SerializationUtils.deSerializeFromBase64(_cacheTreeNode)));
+            _cacheData = GZIPUtils.uncompressToString(((byte[]) SerializationUtils.deSerializeFromBase64(_cacheData)));
         } catch (Exception ex) {
             log.error("gzip-uncompress-error:", ex);
         }
-        stats.addInfo("after-unzip-size:" + _cacheTreeNode.length());
+        stats.addInfo("after-unzip-size:" + _cacheData.length());
         stats.add("end-gzip-data");
-        return _cacheTreeNode;
+        return _cacheData;
     }
 
     /**

@@ -129,8 +129,7 @@ public class GZIPUtils {
 		if (str == null) {
 			return null;
 		}
-		byte[] compress = compress(str);
-		return SerializationUtils.serializeToBase64(compress);
+		return SerializationUtils.serializeToBase64(compress(str));
 	}
 
 	public static String unZipAndBase64(String str) {
@@ -139,8 +138,7 @@ public class GZIPUtils {
 		}
 		// The string must hold a serialized byte array; any other serialized type fails this cast.
 		byte[] data = (byte[]) SerializationUtils.deSerializeFromBase64(str);
-		String unCompress = uncompressToString(data);
-		return unCompress;
+		return uncompressToString(data);
 	}
 
 }

@@ -2,7 +2,6 @@ package kd.epm.eb.common.taskflow.graph;
 
 import java.util.List;
 import java.util.Map;
-import java.util.Optional;
 import java.util.stream.Collectors;
 
 import kd.epm.eb.common.utils.StringUtils;
@@ -42,17 +41,15 @@ public interface ITaskFlowGraph {
     default TaskFlowNode getStartNode(){
         // The start node is found by the fixed number "start", not by node type; returns null if
         // absent.
-        Optional<TaskFlowNode> first = getNodeMap().values().stream().filter(e -> "start".equals(e.getNumber()))
-                .findFirst();
-        return first.orElse(null);
+        return getNodeMap().values().stream().filter(e -> "start".equals(e.getNumber()))
+                .findFirst().orElse(null);
     }
 
     // 结束节点
     default TaskFlowNode getEndNode(){
         // Likewise the end node must have number "end".
-        Optional<TaskFlowNode> first = getNodeMap().values().stream().filter(e -> "end".equals(e.getNumber()))
-                .findFirst();
-        return first.orElse(null);
+        return getNodeMap().values().stream().filter(e -> "end".equals(e.getNumber()))
+                .findFirst().orElse(null);
     }
 
     // 新增Node
