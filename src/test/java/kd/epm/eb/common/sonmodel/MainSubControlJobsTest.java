@@ -32,15 +32,15 @@ class MainSubControlJobsTest {
     private static final AtomicInteger SEQUENCE = new AtomicInteger();
     private static final String ACCOUNTS = "epm_accountmembertree";
 
-    private final String p = "MS" + SEQUENCE.incrementAndGet();
+    private final String prefix = "MS" + SEQUENCE.incrementAndGet();
     private final BgmdMainSubControlHelper helper = BgmdMainSubControlHelper.getInstance();
     private final DynamicObject top = model("T", null, 1);
     private final DynamicObject sub = model("S", "T", 2);
     private final DynamicObject grand = model("G", "S", 3);
 
     private DynamicObject model(String number, String parent, int level) {
-        return ModelFixture.save("epm_model", "name", number + " model", "shownumber", p + number,
-                "parentnumber", parent == null ? "" : p + parent, "reporttype", "7", "level", level);
+        return ModelFixture.save("epm_model", "name", number + " model", "shownumber", prefix + number,
+                "parentnumber", parent == null ? "" : prefix + parent, "reporttype", "7", "level", level);
     }
 
     private static long id(DynamicObject object) {
@@ -61,7 +61,7 @@ class MainSubControlJobsTest {
         ControlParam param = new ControlParam();
         param.setBaseName("eb_examinecategory");
         param.setControlName(controlName);
-        param.setControlModelType(p);
+        param.setControlModelType(prefix);
         param.setModelId(id(sub));
         param.setModelTag("model");
         param.setNumbers(set(numbers));
@@ -72,7 +72,7 @@ class MainSubControlJobsTest {
     void operationsOnDataSyncedToSubModel() {
         for (String type : new String[]{"0", "1", "2", "5"}) {
             ModelFixture.save("eb_mainsubset", "isenable", true, "basename", "eb_examinecategory", "controltype", type,
-                    "controlmodeltype", p, "controlname", "1".equals(type) ? "name;parent" : "", "datameta", "eb_examinecategory");
+                    "controlmodeltype", prefix, "controlname", "1".equals(type) ? "name;parent" : "", "datameta", "eb_examinecategory");
         }
         DynamicObject synced = ModelFixture.save("eb_examinecategory", "model", sub, "code", "K1", "syncstatus", "1");
         DynamicObject local = ModelFixture.save("eb_examinecategory", "model", sub, "code", "K2", "syncstatus", "0");
@@ -170,7 +170,7 @@ class MainSubControlJobsTest {
         ModelFixture.save("epm_memberpropvalue", "model", f.model, "property", size, "propertyvalue", big,
                 "member", BusinessDataServiceHelper.loadSingle(f.id("Account", "A3"), ACCOUNTS));
         assertTrue(helper.checkDataWhenImport(ACCOUNTS, set("A3"), f.modelId, "Account", null, "all", null).isEmpty());
-        f.model.set("parentnumber", p + "T");
+        f.model.set("parentnumber", prefix + "T");
         f.model.set("level", 2);
         SaveServiceHelper.save(f.model);
         DynamicObject mainA3 = ModelFixture.save(ACCOUNTS, "model", top, "number", "A3",
@@ -193,8 +193,8 @@ class MainSubControlJobsTest {
 
     @Test
     void dimensionControlChecks() {
-        ModelFixture.save("eb_mainsubmodel_base", "number", p + "S", "controldim", true, "controltype", "Product", "controlrange", "");
-        ModelFixture.save("eb_mainsubmodel_base", "number", p + "G", "controldim", true, "controltype", "",
+        ModelFixture.save("eb_mainsubmodel_base", "number", prefix + "S", "controldim", true, "controltype", "Product", "controlrange", "");
+        ModelFixture.save("eb_mainsubmodel_base", "number", prefix + "G", "controldim", true, "controltype", "",
                 "controlrange", MainSubControlRangeEnum.all_dim.getCode());
         for (String dim : new String[]{"Entity", "Version", "Product"}) {
             ModelFixture.save("epm_dimension", "model", sub, "number", dim);
